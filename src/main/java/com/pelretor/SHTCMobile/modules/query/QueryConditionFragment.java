@@ -576,7 +576,7 @@ public class QueryConditionFragment extends Fragment implements View.OnClickList
 			if (m_cbIsDatePicked.isChecked()) {
 				boolean flag = compareDate(m_etStartTime.getText().toString(), m_etEndTime.getText().toString());
 				if (flag == false) {
-					Toast.makeText(getContext(), "终止时间必须大于等于起始时间", Toast.LENGTH_LONG)
+					Toast.makeText(getActivity(), "终止时间必须大于等于起始时间", Toast.LENGTH_LONG)
 							.show();
 					return;
 				} else {
@@ -603,7 +603,7 @@ public class QueryConditionFragment extends Fragment implements View.OnClickList
 						// 判断起始时间和终止时间合理性
 						boolean flag = compareDate(m_etStartTime.getText().toString(), m_etEndTime.getText().toString());
 						if (flag == false) {
-							Toast.makeText(getContext(),"终止时间必须大于等于起始时间", Toast.LENGTH_LONG).show();
+							Toast.makeText(getActivity(),"终止时间必须大于等于起始时间", Toast.LENGTH_LONG).show();
 							return;
 						} else {
 							queryParams.setStrDateFrom(m_etStartTime.getText()
@@ -631,7 +631,7 @@ public class QueryConditionFragment extends Fragment implements View.OnClickList
 					if (m_cbIsDatePicked.isChecked()) {
 						boolean flag = compareDate(m_etStartTime.getText().toString(), m_etEndTime.getText().toString());
 						if (flag == false) {
-							Toast.makeText(getContext(), "终止时间必须大于等于起始时间", Toast.LENGTH_LONG)
+							Toast.makeText(getActivity(), "终止时间必须大于等于起始时间", Toast.LENGTH_LONG)
 									.show();
 							return;
 						} else {

@@ -1,0 +1,8 @@
+package cyrarex.android.tasks;
+
+public enum ProgressResultType
+{
+    SUCCESS,
+    FAILED,
+    CANCEL
+}

@@ -1,0 +1,5 @@
+package cyrarex.android.utilities.event;
+
+public class EventArgs
+{
+}
