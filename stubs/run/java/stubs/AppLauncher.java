@@ -2,12 +2,14 @@ package stubs;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.pelretor.SHTCMobile.R;
@@ -60,6 +62,25 @@ public class AppLauncher {
 				}
 			}
 			print(current);
+			if (current instanceof TabActivity) {
+				// The host starts no tab activities under Robolectric: list the tabs, then open the shown one.
+				TabHost tabs = ((TabActivity) current).getTabHost();
+				StringBuilder out = new StringBuilder();
+				try {
+					for (int i = 0;; i++) {
+						tabs.setCurrentTab(i);
+						out.append("  [tab]");
+						collect(shadowOf(shadowOf(tabs).getCurrentTabSpec()).getIndicatorAsView(), out);
+					}
+				} catch (IndexOutOfBoundsException end) {
+					out.setLength(out.length() - "  [tab]".length());
+				}
+				tabs.setCurrentTab(0);
+				System.out.print(out);
+				Activity tab = open(shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent());
+				shadowOf(Looper.getMainLooper()).idle();
+				print(tab);
+			}
 		} finally {
 			server.stop();
 		}
@@ -85,7 +106,7 @@ public class AppLauncher {
 	}
 
 	private static void collect(View view, StringBuilder out) {
-		if (!view.isShown()) {
+		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
 		if (view instanceof TextView) {

@@ -19,15 +19,21 @@ public class NetGuard extends SecurityManager {
 
 	@Override
 	public void checkConnect(String host, int port) {
-		refuse(host);
+		refuse(host, port);
 	}
 
 	@Override
 	public void checkConnect(String host, int port, Object context) {
-		refuse(host);
+		refuse(host, port);
 	}
 
-	private static void refuse(String host) {
+	private void refuse(String host, int port) {
+		// HttpURLConnection asks about the target host before it connects to the proxy; the socket
+		// it then opens is checked again, so only a real connection (or its fallback) is refused.
+		Class<?>[] callers = getClassContext();
+		if (port < 0 || callers.length > 2 && callers[2].getName().equals("sun.net.www.http.HttpClient")) {
+			return;
+		}
 		if (host != null && host.replace("[", "").startsWith("203.0.113.")) {
 			throw new SecurityException("connection to " + host + " refused: only 127.0.0.1 may be reached");
 		}

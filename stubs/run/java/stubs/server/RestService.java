@@ -82,7 +82,10 @@ class RestService {
 				reply.addProperty("token", token);
 				reply.add("user", account.get("user"));
 			} else {
+				// code for the OkHttp callers; statusCode and displayMessage for AppApiInvoker's parser
 				reply.addProperty("code", -2);
+				reply.addProperty("statusCode", "-2");
+				reply.addProperty("displayMessage", "用户名或密码错误");
 			}
 		} else if (name.equals("user/reg")) {
 			String userName = p.get("userName"), password = p.get("password");
