@@ -111,6 +111,10 @@ public class DeviceEditFragment extends Fragment {
                 mDialog.dismiss();
                 String result = "{\"Table\":[{\"所属地域\":\"上海市\",\"所属机房\":\"南汇机房\",\"cabname\":\"SHA1-01-A4107-001-002\",\"机柜编号\":\"001\",\"端口号\":\"2\"},{\"所属地域\":\"上海市\",\"所属机房\":\"da机房\",\"cabname\":\"SHA1-01-A4107-001-001\",\"机柜编号\":\"001\",\"端口号\":\"1\"}]}";
                 Table table = new Gson().fromJson(result,Table.class);
+                if (tables != null && tables.getLocationMap() != null) {
+                    mTable = tables;
+                    mLocations = tables.getLocationMap();
+                }
             }
         });
     }
