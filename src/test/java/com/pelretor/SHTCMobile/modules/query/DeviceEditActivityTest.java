@@ -1,36 +1,35 @@
 package com.pelretor.SHTCMobile.modules.query;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
-import android.widget.DatePicker;
-import android.widget.TextView;
-import android.widget.TimePicker;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.google.zxing.client.android.CaptureActivity;
-
 import com.pelretor.SHTCMobile.R;
 import com.pelretor.SHTCMobile.ServerTestBase;
 import com.pelretor.SHTCMobile.app.AppApplication;
-import com.pelretor.SHTCMobile.webservice.SHTCWebService;
-import com.pelretor.SHTCMobile.modules.home.LoginActivity;
+import com.pelretor.SHTCMobile.data.SHTC_BaseData;
 import com.pelretor.SHTCMobile.modules.home.SplashActivity;
+import com.pelretor.SHTCMobile.webservice.SHTCWebService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -81,6 +80,10 @@ public class DeviceEditActivityTest extends ServerTestBase {
 		row(up, "名称").setValue("app07");
 		up.findViewById(R.id.tv).performClick();
 		assertEquals("上架成功", waitFor(() -> up.isFinishing() ? ShadowToast.getTextOfLatestToast() : null));
+		// shelved, with the defaults of fields the form lacks
+		SHTC_BaseData saved = SHTCWebService.selBasicDataByCard("C20001").get(0);
+		assertEquals("上架 app07 2 0", saved.getFieldValue("位置状态") + " " + saved.getFieldValue("设备名称") + " "
+				+ saved.getFieldValue("规格") + " " + saved.getFieldValue("上U位"));
 	}
 
 	@Test
@@ -113,6 +116,7 @@ public class DeviceEditActivityTest extends ServerTestBase {
 		tabs.findViewById(R.id.tv).performClick();
 		assertEquals("保存成功", waitFor(ShadowToast::getTextOfLatestToast));
 
+		// only the shown tab saved: the name typed in the first tab is not kept
 		DeviceEditActivity again = (DeviceEditActivity) open(edit);
 		assertEquals("web01", waitFor(() -> value(again, "名称")));
 		tab(again, 1);
@@ -124,10 +128,35 @@ public class DeviceEditActivityTest extends ServerTestBase {
 		assertEquals("64G", waitFor(() -> value(again, "m_memory")));
 	}
 
-	@Test
-	public void fieldListRowsByKind() throws Exception {
+	/** The connection string as LoginActivity keeps it from checkUser. */
+	private static void connect() {
 		String[] user = SHTCWebService.checkUser("wangwei", "abc123", "device").split(",");
 		AppApplication.getInstance_3().getCenters().getDataCenter().setContentStr(user[4]);
+	}
+
+	@Test
+	public void requiredFieldsToastInOrder() throws Exception {
+		connect();
+		Activity up = open(new Intent(RuntimeEnvironment.getApplication(), DeviceEditActivity.class));
+		String[] fields = { "所属省市", "请选择所在地点", "所属机房", "请选择所属机房", "服务器卡编号", "请填写服务器卡编号", "名称",
+				"请填写设备名称", "设备类型", "请选择设备属性", "设备型号", "请选择设备型号", "设备厂商", "请选择设备品牌" };
+		for (int i = 0; i < fields.length; i += 2) {
+			up.findViewById(R.id.tv).performClick();
+			assertEquals(fields[i + 1], ShadowToast.getTextOfLatestToast());
+			row(up, fields[i]).setValue("x");
+		}
+		// the edit form also needs the status
+		Intent edit = new Intent(up, DeviceEditActivity.class).putExtra("is_edit", true).putExtra("cardid", "C10001");
+		Activity tabs = open(edit);
+		waitFor(() -> value(tabs, "名称"));
+		row(tabs, "状态").setValue("");
+		tabs.findViewById(R.id.tv).performClick();
+		assertEquals("请选择状态", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void fieldListRowsByKind() throws Exception {
+		connect();
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, DeviceEditFragment.newInstance()).commit();
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
