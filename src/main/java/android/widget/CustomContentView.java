@@ -107,12 +107,14 @@ public class CustomContentView extends LinearLayout {
                     strName, m_lhmContent.get(strName), idx);
                 idx++;
             }
+            // rows left over from a longer map
+            removeViews(idx, getChildCount() - idx);
         }
     }
     
     /**
-     * A new row gets its title text, title color and value gravity once, then is appended. A
-     * reused row only has its value text and image updated.
+     * A new row gets its title color and value gravity once, then is appended. A reused row may
+     * hold another map's entry, so its title, value and image are set again.
      */
     private void makeItemView(LinearLayout llItem, String strName, String strValue, int idx) {
         TextView tvName, tvValue;
@@ -145,6 +147,7 @@ public class CustomContentView extends LinearLayout {
         	image.setImageResource(m_images[idx % m_images.length]);
         
         tvName = (TextView)llItem.findViewById(R.id.contentview_item_title);
+        tvName.setText(strName);
         Paint pTv = new Paint();
         pTv.setTypeface(tvName.getTypeface());
         pTv.setTextSize(tvName.getTextSize());

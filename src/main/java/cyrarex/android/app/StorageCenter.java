@@ -15,7 +15,7 @@ public class StorageCenter extends ApplicationCenterBase
     {
         if (imageCache == null)
         {
-            imageCache = new ImageCache(getApplication());
+            imageCache = new ImageCache();
         }
         return imageCache;
     }

@@ -1,8 +1,8 @@
 package cyrarex.android.imagecaching;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.LruCache;
@@ -26,12 +26,12 @@ import cyrarex.android.utilities.ExceptionUtil;
 import cyrarex.android.utilities.dispose.IAutoDisposeHost;
 
 /**
- * Remote images kept in memory (LRU) and on disk in the app's cache dir. Retrieval runs on a
- * worker thread; the feeder is fed on the UI thread.
+ * Remote images kept in memory (LRU) and on disk in the external storage's
+ * FeatureSettings.ImageCache_PhysicalStorage. Retrieval runs on a worker thread; the feeder is fed
+ * on the UI thread.
  */
 public class ImageCache {
 
-	private final Context context;
 	private final Handler uiHandler = new Handler(Looper.getMainLooper());
 	private final ExecutorService executor = Executors.newFixedThreadPool(3);
 	private final LruCache<String, Bitmap> memory = new LruCache<String, Bitmap>(
@@ -41,10 +41,6 @@ public class ImageCache {
 			return value.getByteCount();
 		}
 	};
-
-	public ImageCache(Context context) {
-		this.context = context;
-	}
 
 	/**
 	 * Returns a bitmap already held (and marks the feeder directly returned); otherwise returns
@@ -88,7 +84,7 @@ public class ImageCache {
 		try {
 			File file = null;
 			if (cacheType != CacheType.MEMORY) {
-				File dir = new File(context.getCacheDir(), FeatureSettings.value().ImageCache_PhysicalStorage);
+				File dir = new File(Environment.getExternalStorageDirectory(), FeatureSettings.value().ImageCache_PhysicalStorage);
 				dir.mkdirs();
 				file = new File(dir, fileNameOf(url));
 			}
