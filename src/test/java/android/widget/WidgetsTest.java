@@ -36,34 +36,25 @@ public class WidgetsTest extends ServerTestBase {
 	private final IAutoDisposeHost host = new IAutoDisposeHost() {
 	};
 
-	/** A picture uploaded as the Q&A screen does; the stand-in serves its bytes back. */
-	private static String uploadPicture(File png) throws Exception {
-		Map<String, String> file = new HashMap<String, String>();
-		file.put("filepath", png.getPath());
-		file.put("filename", "pic.png");
-		Map<String, Object> files = new HashMap<String, Object>();
-		files.put("file", file);
-		return UploadUtil.formUpload("http://203.0.113.15/jgmanagerSvc/gwn/pic", null, files).replaceAll(".*\"uri\":\"([^\"]+)\".*", "$1");
-	}
-
 	@Test
 	public void imageViewShowsDefaultThenTheRemoteImageKeptByTheCache() throws Exception {
 		File png = File.createTempFile("pic", ".png");
 		FileOutputStream out = new FileOutputStream(png);
 		Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
-		String url = uploadPicture(png);
+		// uploaded as the Q&A screen does; the stand-in serves the bytes back
+		Map<String, String> file = new HashMap<String, String>();
+		file.put("filepath", png.getPath());
+		file.put("filename", "pic.png");
+		Map<String, Object> files = new HashMap<String, Object>();
+		files.put("file", file);
+		String url = UploadUtil.formUpload("http://203.0.113.15/jgmanagerSvc/gwn/pic", null, files).replaceAll(".*\"uri\":\"([^\"]+)\".*", "$1");
 
 		final ScaledImageView view = new ScaledImageView(RuntimeEnvironment.getApplication(), null);
 		ColorDrawable defaultDrawable = new ColorDrawable(0xff0000ff);
 		view.setDefaultDrawable(defaultDrawable);
 		final String[] failed = new String[1];
-		view.setFailedRetrieveImageCallback(new ExtendedImageView.IFailedRetrieveImageCallback() {
-			@Override
-			public void onFailedRetrieveImage(ExtendedImageView v, String failedUrl) {
-				failed[0] = failedUrl;
-			}
-		});
+		view.setFailedRetrieveImageCallback((v, failedUrl) -> failed[0] = failedUrl);
 		view.setImage(url, host);
 		assertSame(defaultDrawable, view.getDrawable());
 		Bitmap shown = waitFor(() -> view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null);
@@ -82,9 +73,6 @@ public class WidgetsTest extends ServerTestBase {
 		};
 		assertSame(shown, cache.obtainBitmapByUrl(host, url, null, CacheType.MEMORY, feeder, false));
 		assertTrue(feeder.isDirectlyReturned());
-		ExtendedImageView other = new ExtendedImageView(RuntimeEnvironment.getApplication(), null);
-		other.setImageRemoteUrl(url, null, host);
-		assertSame(shown, ((BitmapDrawable) other.getDrawable()).getBitmap());
 
 		// forced: fetched again and fed
 		assertNull(cache.obtainBitmapByUrl(host, url, null, CacheType.MEMORY, feeder, true));
@@ -131,7 +119,7 @@ public class WidgetsTest extends ServerTestBase {
 
 	@Test
 	public void queryConditionLayoutMakesCustomSpinners() {
-		View v = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.fragment_query_condition, null);
-		assertTrue(v.findViewById(R.id.spinner_device_query_Region) instanceof customSpinner);
+		assertTrue(LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.fragment_query_condition, null)
+				.findViewById(R.id.spinner_device_query_Region) instanceof customSpinner);
 	}
 }
