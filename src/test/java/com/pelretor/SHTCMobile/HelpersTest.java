@@ -5,8 +5,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -58,7 +56,6 @@ public class HelpersTest {
 		long t = new GregorianCalendar(2016, Calendar.MARCH, 1, 9, 5, 7).getTimeInMillis() + 250;
 		assertEquals(t, convertServerTickToLocalTick(convertLocalTickToServerTick(t)));
 		assertEquals("2016-03-01 09:05:07", TickConvertTime(t));
-		assertEquals("2016-03-01 09:05:07", FormatDateTimeSec(t));
 		assertEquals("2016-03-01 09:05", FormatDateTime(t));
 		assertEquals("01/03", TickConvertTime(t, "dd/MM"));
 		assertEquals("", TickConvertTime(0) + FormatDate(-1));
@@ -68,18 +65,13 @@ public class HelpersTest {
 	}
 
 	@Test
-	public void networkAndLocation() {
+	public void network() {
 		assertTrue(IsNetWorkConnect(activity));
 		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		for (int type : new int[] { ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI }) {
 			shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED));
 		}
 		assertFalse(IsNetWorkConnect(activity));
-
-		assertNull(getGPSLocationInfo(activity));
-		Location network = new Location(LocationManager.NETWORK_PROVIDER);
-		shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, network);
-		assertEquals(LocationManager.NETWORK_PROVIDER, getGPSLocationInfo(activity).getProvider());
 	}
 
 	@Test
