@@ -63,9 +63,9 @@ public class PushDemoReceiver extends BroadcastReceiver {
 				notification.defaults = Notification.DEFAULT_SOUND
 						| Notification.DEFAULT_VIBRATE;
 				// 设置通知的内容
-				notification.setLatestEventInfo(context,
-						context.getString(R.string.app_name),
-						payloadData, pendingIntent);
+				notification = Notification.Builder.recoverBuilder(context, notification)
+						.setContentTitle(context.getString(R.string.app_name))
+						.setContentText(payloadData).setContentIntent(pendingIntent).build();
 				// 用NotificationManager的notify方法通知用户生成标题栏消息通知
 				notificationManager.notify(0, notification);
 			}
