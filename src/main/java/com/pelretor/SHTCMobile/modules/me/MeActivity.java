@@ -121,12 +121,14 @@ public class MeActivity extends NormalActivityBase<AppPatternLayoutInfo>
 		User user = AppApplication.getInstance().getCenters()
 				.getDataCenter().getUserInfo();
 		mTvPhone.setText(user.getMobile());
+		if (user.getUserProfile() != null) {
+			mTvNickname.setText(user.getUserProfile().getNickname());
+		}
 		if (user.getUserProfile() != null
 				&& user.getUserProfile().getHead() != null) {
 			Picasso.with(getActivity())
 					.load(user.getUserProfile().getHead().getUri())
 					.into(mIvHead);
-			mTvNickname.setText(user.getUserProfile().getNickname());
 		}
 	}
 
