@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.igexin.sdk.PushManager;
 import com.pelretor.SHTCMobile.R;
 import com.pelretor.SHTCMobile.ServerTestBase;
 import com.pelretor.SHTCMobile.app.AppApplication;
@@ -43,6 +44,8 @@ public class LoginActivityTest extends ServerTestBase {
 		assertTrue(prefs.getKeepLoginFromSharePre() && prefs.getFromOut());
 		assertEquals("wangwei@company.example", prefs.getUsernameFromSharePre());
 
+		assertFalse(PushManager.getInstance().isPushTurnedOn(AppApplication.getInstance()));
+		prefs.setOpenPush(true);
 		// a new start: the session is empty again
 		AppDataCenter data = AppApplication.getInstance().getCenters().getDataCenter();
 		data.setLoaded(false);
@@ -53,6 +56,7 @@ public class LoginActivityTest extends ServerTestBase {
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals("wangwei@company.example", data.getUserInfo().getMobile());
 		assertEquals("1234", data.getViewShow());
+		assertTrue(PushManager.getInstance().isPushTurnedOn(AppApplication.getInstance()));
 
 		TabHost tabs = Robolectric.buildActivity(MainActivity.class, main).setup().get().getTabHost();
 		StringBuilder titles = new StringBuilder();
