@@ -3,12 +3,18 @@ package com.pelretor.SHTCMobile;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.pelretor.util.OkHttpClientManager;
+import com.squareup.okhttp.Dispatcher;
+import com.squareup.okhttp.OkHttpClient;
+
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import stubs.server.BackendServer;
@@ -29,6 +35,18 @@ public abstract class ServerTestBase {
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
+	}
+
+	/** Lets the test's own requests end, so that their replies don't reach the next test. */
+	@After
+	public void finishRequests() throws Exception {
+		Field client = OkHttpClientManager.class.getDeclaredField("CLIENT");
+		client.setAccessible(true);
+		Dispatcher calls = ((OkHttpClient) client.get(null)).getDispatcher();
+		long end = System.currentTimeMillis() + 10000;
+		while (calls.getRunningCallCount() + calls.getQueuedCallCount() > 0 && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
 	}
 
 	/** Runs the main looper until the condition gives a value (replies arrive on other threads). */

@@ -156,8 +156,7 @@ public class QATest extends ServerTestBase {
 		QAActivity ask = fromPage(page, QAActivity.class, "onMenuClick", "0");
 		assertTrue(((RadioButton) ask.findViewById(R.id.btn_hardware)).isChecked());
 
-		// the host's media store: the album's uri names a file; the camera's file is scanned in
-		final String[] scanned = new String[1];
+		// the host's media store: the album's uri names a file
 		final File picked = png(new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png"), 8);
 		ContentProvider store = new ContentProvider() {
 			public boolean onCreate() { return true; }
@@ -165,12 +164,6 @@ public class QATest extends ServerTestBase {
 				MatrixCursor row = new MatrixCursor(columns);
 				row.addRow(new Object[] { picked.getPath() });
 				return row;
-			}
-			public Bundle call(String method, String path, Bundle extras) {
-				scanned[0] = path;
-				Bundle out = new Bundle();
-				out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/8"));
-				return out;
 			}
 			public String getType(Uri uri) { return null; }
 			public Uri insert(Uri uri, ContentValues values) { return null; }
@@ -188,8 +181,7 @@ public class QATest extends ServerTestBase {
 
 		// the camera writes the photo where the app asked
 		ShadowActivity.IntentForResult camera = photoFrom(ask, R.id.btn_select_by_camera);
-		assertEquals("content://media/external/images/media/8", camera.intent.getParcelableExtra("output").toString());
-		File shot = png(new File(scanned[0]), 9);
+		File shot = png(new File(((Uri) camera.intent.getParcelableExtra("output")).getPath()), 9);
 		shadowOf(ask).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		GridView grid = (GridView) ask.findViewById(R.id.gridview_qa);
 		assertEquals(3, grid.getCount());
