@@ -575,9 +575,8 @@ public class QueryTableActivity extends NormalActivityBase<AppPatternLayoutInfo>
 				// appear before the query finishes.
 				m_lvQueryTable.setAdapter(m_adapter);
 
-				// Integer division plus one. 25 rows give 25/12+1 = 3 pages, and an empty result
-				// gives 1 page of 0 rows.
-				m_allPages = m_queryData.size() / LIST_MAX_LENGTH + 1;//总页数
+				// Rounded up: 25 rows give 3 pages, 24 rows 2, and an empty result gives 1 page of 0 rows.
+				m_allPages = Math.max(1, (m_queryData.size() + LIST_MAX_LENGTH - 1) / LIST_MAX_LENGTH);//总页数
 				//默认显示第一页
 				for (int i = 0; i < getDataLength(); i++) {
 					// m_currPage is still 1 here, so getDataLength gives the size of the first
@@ -664,10 +663,10 @@ public class QueryTableActivity extends NormalActivityBase<AppPatternLayoutInfo>
 	 */
 	private List<SHTC_BaseData> queryCabinetDataChild(String name,
 			List<SHTC_BaseData> list, String fldName) {
-		// An empty name returns the input list itself, unfiltered. A non-empty name with no
-		// matches returns null, not an empty list.
+		// An empty name returns the input list itself, unfiltered, and so does a null list (an
+		// earlier filter matched nothing). A non-empty name with no matches returns null.
 		List<SHTC_BaseData> resList = null;
-		if (TextUtils.isEmpty(name)) {
+		if (TextUtils.isEmpty(name) || list == null) {
 			resList = list;
 		} else {
 
