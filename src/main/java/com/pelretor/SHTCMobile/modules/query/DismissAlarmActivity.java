@@ -141,6 +141,7 @@ public class DismissAlarmActivity extends NormalActivityBase<AppPatternLayoutInf
                         // Event code 1 is posted before `finish()`, so subscribers learn of the
                         // success before this screen closes.
                         EventBus.getDefault().post(new EventManger(1));
+                        setResult(RESULT_OK);
                         finish();
                     } else {
                         Behaviors.toastMessage(getApplicationContext(), "消警失败", null);

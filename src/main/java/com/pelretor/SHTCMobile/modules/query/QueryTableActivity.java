@@ -290,11 +290,16 @@ public class QueryTableActivity extends NormalActivityBase<AppPatternLayoutInfo>
 	}
 
 	/**
-	 * EventBus delivery. Only type 1 reruns the query; other types are ignored.
+	 * EventBus delivery. Only type 1 reruns the query, from page 1 over the rows shown; other
+	 * types are ignored.
 	 */
 	public void onEvent(EventManger manger) {
 		switch (manger.type) {
 		case 1:
+			m_queryData.clear();
+			cleanShowData();
+			m_adapter.notifyDataSetChanged();
+			m_currPage = 1;
 			queryStart();
 			break;
 
