@@ -16,6 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,5 +65,10 @@ public class DismissAlarmActivityTest extends QueryTestBase {
 		assertEquals(1, list.getAdapter().getCount());
 		home.pause().resume();
 		waitFor(() -> red.getVisibility() == View.GONE);
+
+		ListView all = (ListView) QueryTableActivityTest.table(QueryTableActivityTest.param(QueryTypeKind.Query_Warning)).findViewById(R.id.lv_query_table);
+		assertTrue(row(all, 1).contains("TZ-2016-002 正常"));
+		all.performItemClick(null, 1, 0);
+		assertNull(follow(shadowOf((Activity) all.getContext()).getNextStartedActivity()).findViewById(R.id.tv));
 	}
 }

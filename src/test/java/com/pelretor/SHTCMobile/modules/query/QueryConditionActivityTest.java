@@ -47,7 +47,7 @@ public class QueryConditionActivityTest extends QueryTestBase {
 		return items;
 	}
 
-	static String shown(Activity a, int... ids) {
+	static String shown(View a, int... ids) {
 		StringBuilder s = new StringBuilder();
 		for (int id : ids)
 			s.append(a.findViewById(id).getVisibility() == View.VISIBLE ? 'V' : '-');
@@ -67,7 +67,7 @@ public class QueryConditionActivityTest extends QueryTestBase {
 	@Test
 	public void deviceFormQueriesAndScans() throws Exception {
 		QueryConditionActivity form = form(QueryTypeKind.Query_Device);
-		assertEquals("-VVV---VV", shown(form, ROWS));
+		assertEquals("-VVV---VV", shown(form.getWindow().getDecorView(), ROWS));
 		assertEquals("[, 上海市, 北京市]", items(form, R.id.spinner_device_query_Region).toString());
 		assertEquals("[, 南汇机房, 亦庄机房]", items(form, R.id.spinner_machinery_room).toString());
 		assertEquals("[, SHA1-01-A4107-001-001, SHA1-01-A4107-001-002, BJS1-02-B2201-003-001]",
@@ -94,7 +94,7 @@ public class QueryConditionActivityTest extends QueryTestBase {
 	@Test
 	public void warningAndRecordFormsCheckTheDateRange() throws Exception {
 		QueryConditionActivity form = form(QueryTypeKind.Query_Warning);
-		assertEquals("-VV-V--V-", shown(form, ROWS));
+		assertEquals("-VV-V--V-", shown(form.getWindow().getDecorView(), ROWS));
 		EditText from = (EditText) form.findViewById(R.id.et_query_condition_start_time);
 		from.performClick();
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -111,7 +111,7 @@ public class QueryConditionActivityTest extends QueryTestBase {
 		assertNull(shadowOf(form).getNextStartedActivity());
 
 		form = form(QueryTypeKind.Query_Record);
-		assertEquals("----VV-V-", shown(form, ROWS));
+		assertEquals("----VV-V-", shown(form.getWindow().getDecorView(), ROWS));
 		assertEquals("[全部, 一般, 严重, 紧急]", items(form, R.id.spinner_level_query).toString());
 		((CheckBox) form.findViewById(R.id.cb_query_condition_select_time)).setChecked(true);
 		((EditText) form.findViewById(R.id.et_query_condition_start_time)).setText("2016-03-02");
