@@ -1,45 +1,33 @@
 package com.pelretor.SHTCMobile.modules.query;
 
-import android.content.Intent;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 
-import com.pelretor.SHTCMobile.Constants;
 import com.pelretor.SHTCMobile.R;
 import com.pelretor.SHTCMobile.app.AppApplication;
-import com.pelretor.SHTCMobile.data.QueryParam;
 import com.pelretor.SHTCMobile.modules.home.SplashActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class QueryActivityTest extends QueryTestBase {
 
-	@Test
-	public void entriesOpenTheirScreensAndLogoutReturnsToSplash() throws Exception {
-		QueryActivity home = open(QueryActivity.class, new Intent(RuntimeEnvironment.getApplication(), QueryActivity.class)).get();
-		waitFor(() -> home.findViewById(R.id.iv_warn_red_icon).getVisibility() == View.VISIBLE);
-
-		home.findViewById(R.id.ll_activity_query_device_query).performClick();
+	static String click(QueryActivity home, int entry) {
+		ShadowToast.reset();
+		home.findViewById(entry).performClick();
 		Intent next = shadowOf(home).getNextStartedActivity();
-		assertEquals(QueryConditionActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(Constants.QueryTypeKind.Query_Device, next.getSerializableExtra("query_kind"));
-		home.findViewById(R.id.ll_activity_query_warning_query).performClick();
-		QueryParam warnings = (QueryParam) shadowOf(home).getNextStartedActivity().getSerializableExtra("query_param");
-		assertTrue(warnings.isFirstWarn());
-		home.findViewById(R.id.ll_activity_query_resource_statistics).performClick();
-		assertEquals(SourceSearchActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-		home.findViewById(R.id.ll_activity_query_cabinet_status).performClick();
-		assertEquals(QueryDeviceActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		return next == null ? ShadowToast.getTextOfLatestToast() : next.getComponent().getShortClassName();
+	}
 
+	@Test
+	public void redIconAndLogout() throws Exception {
+		QueryActivity home = open(QueryActivity.class);
+		waitFor(() -> home.findViewById(R.id.iv_warn_red_icon).getVisibility() == View.VISIBLE);
 		home.findViewById(R.id.iv_logout).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals(SplashActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
@@ -50,27 +38,20 @@ public class QueryActivityTest extends QueryTestBase {
 	/** "2" device, "4" warning, "1" and "3" resource statistics; no digits at all closes every entry. */
 	@Test
 	public void authorityDigitsGateTheEntries() throws Exception {
-		AppApplication.getInstance_3().getCenters().getDataCenter().setViewShow("13");
-		QueryActivity home = open(QueryActivity.class, new Intent(RuntimeEnvironment.getApplication(), QueryActivity.class)).get();
-		for (int id : new int[] { R.id.ll_activity_query_device_query, R.id.ll_activity_query_warning_query }) {
-			ShadowToast.reset();
-			home.findViewById(id).performClick();
-			assertEquals("尚无权限查看该内容", ShadowToast.getTextOfLatestToast());
-			assertNull(shadowOf(home).getNextStartedActivity());
+		int[] entries = { R.id.ll_activity_query_cabinet_status, R.id.ll_activity_query_device_query,
+				R.id.ll_activity_query_warning_query, R.id.ll_activity_query_resource_statistics };
+		String[] authority = { "1234", "13", "234", "" };
+		String[] opened = { "QueryDeviceActivity QueryConditionActivity QueryTableActivity SourceSearchActivity ",
+				"QueryDeviceActivity 尚无权限查看该内容 尚无权限查看该内容 SourceSearchActivity ",
+				"QueryDeviceActivity QueryConditionActivity QueryTableActivity 尚无权限查看该内容 ",
+				"尚无权限查看该内容 尚无权限查看该内容 尚无权限查看该内容 尚无权限查看该内容 " };
+		for (int i = 0; i < authority.length; i++) {
+			AppApplication.getInstance_3().getCenters().getDataCenter().setViewShow(authority[i]);
+			QueryActivity home = open(QueryActivity.class);
+			StringBuilder s = new StringBuilder();
+			for (int entry : entries)
+				s.append(click(home, entry).replace(".modules.query.", "")).append(' ');
+			assertEquals(opened[i], s.toString());
 		}
-		home.findViewById(R.id.ll_activity_query_resource_statistics).performClick();
-		assertEquals(SourceSearchActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-
-		AppApplication.getInstance_3().getCenters().getDataCenter().setViewShow("234");
-		home = open(QueryActivity.class, new Intent(RuntimeEnvironment.getApplication(), QueryActivity.class)).get();
-		home.findViewById(R.id.ll_activity_query_resource_statistics).performClick();
-		assertNull(shadowOf(home).getNextStartedActivity());
-
-		AppApplication.getInstance_3().getCenters().getDataCenter().setViewShow("");
-		home = open(QueryActivity.class, new Intent(RuntimeEnvironment.getApplication(), QueryActivity.class)).get();
-		ShadowToast.reset();
-		home.findViewById(R.id.ll_activity_query_cabinet_status).performClick();
-		assertEquals("尚无权限查看该内容", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 }

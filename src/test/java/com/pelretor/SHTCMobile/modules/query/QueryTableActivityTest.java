@@ -16,17 +16,15 @@ import com.pelretor.SHTCMobile.data.SHTC_BaseData;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import stubs.server.BackendServer;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class QueryTableActivityTest extends QueryTestBase {
@@ -35,7 +33,7 @@ public class QueryTableActivityTest extends QueryTestBase {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		JsonObject seed = JsonParser.parseReader(new InputStreamReader(
-				BackendServer.class.getResourceAsStream("/stubs/server/seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+				BackendServer.class.getResourceAsStream("/stubs/server/seed.json"), "UTF-8")).getAsJsonObject();
 		JsonArray cabinets = seed.getAsJsonObject("asset").getAsJsonArray("cabinets");
 		for (int i = 10; i < 31; i++) {
 			JsonObject c = cabinets.get(0).deepCopy().getAsJsonObject();
@@ -44,22 +42,8 @@ public class QueryTableActivityTest extends QueryTestBase {
 		}
 		File file = File.createTempFile("seed", ".json");
 		file.deleteOnExit();
-		Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+		Files.write(file.toPath(), seed.toString().getBytes("UTF-8"));
 		server = BackendServer.start(Integer.getInteger("http.proxyPort"), file.getPath());
-	}
-
-	static QueryTableActivity table(QueryParam p) throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), QueryTableActivity.class).putExtra("query_param", p);
-		QueryTableActivity table = open(QueryTableActivity.class, intent).get();
-		waitFor(() -> ((ListView) table.findViewById(R.id.lv_query_table)).getAdapter() != null
-				|| table.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE);
-		return table;
-	}
-
-	static QueryParam param(QueryTypeKind kind) {
-		QueryParam p = new QueryParam();
-		p.setQueryType(kind);
-		return p;
 	}
 
 	static String text(QueryTableActivity t, int id) {
@@ -99,25 +83,22 @@ public class QueryTableActivityTest extends QueryTestBase {
 	public void pagesOfTwelveRows() throws Exception {
 		QueryTableActivity t = table(param(QueryTypeKind.Query_Cabinet));
 		ListView list = (ListView) t.findViewById(R.id.lv_query_table);
-		assertEquals("共24条 1/2", text(t, R.id.tv_count) + " " + text(t, R.id.tv_pages));
-		assertEquals(13, list.getAdapter().getCount());
-		assertEquals(View.GONE, t.findViewById(R.id.btn_last).getVisibility());
+		assertEquals("共24条 1/2 13", text(t, R.id.tv_count) + " " + text(t, R.id.tv_pages) + " " + list.getAdapter().getCount());
+		assertEquals("-V", shown(t.getWindow().getDecorView(), R.id.btn_last, R.id.btn_next));
 
 		EditText go = (EditText) t.findViewById(R.id.et_pages);
 		go.setText("3");
 		t.findViewById(R.id.tv_go).performClick();
-		assertEquals(getString(R.string.text_table_wrong), ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入正确的页码", ShadowToast.getTextOfLatestToast());
 		go.setText("2");
 		t.findViewById(R.id.tv_go).performClick();
-		assertEquals("2/2", text(t, R.id.tv_pages));
-		assertEquals(View.GONE, t.findViewById(R.id.btn_next).getVisibility());
-		assertEquals(13, list.getAdapter().getCount());
+		assertEquals("2/2 13", text(t, R.id.tv_pages) + " " + list.getAdapter().getCount());
+		assertEquals("V-", shown(t.getWindow().getDecorView(), R.id.btn_last, R.id.btn_next));
 
 		list.performItemClick(null, 3, 0);
 		Intent result = shadowOf(t).getNextStartedActivity();
 		assertEquals(QueryResultActivity.class.getName(), result.getComponent().getClassName());
-		assertEquals("SHA1-01-A4107-002-021",
-				((SHTC_BaseData) result.getSerializableExtra("query_base_data")).getFieldValue("机架名称"));
+		assertEquals("SHA1-01-A4107-002-021", ((SHTC_BaseData) result.getSerializableExtra("query_base_data")).getFieldValue("机架名称"));
 		t.findViewById(R.id.btn_last).performClick();
 		assertEquals("1/2", text(t, R.id.tv_pages));
 	}
@@ -135,11 +116,6 @@ public class QueryTableActivityTest extends QueryTestBase {
 		assertEquals("共1条", text(table(p), R.id.tv_count));
 		p.setRackName("A4107");
 		QueryTableActivity none = table(p);
-		assertEquals(View.VISIBLE, none.findViewById(R.id.tv_no_data).getVisibility());
-		assertEquals(View.GONE, none.findViewById(R.id.rl_bottom).getVisibility());
-	}
-
-	static String getString(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
+		assertEquals("V-", shown(none.getWindow().getDecorView(), R.id.tv_no_data, R.id.rl_bottom));
 	}
 }

@@ -2,18 +2,24 @@ package com.pelretor.SHTCMobile.modules.query;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.pelretor.SHTCMobile.Constants.QueryTypeKind;
 import com.pelretor.SHTCMobile.R;
 import com.pelretor.SHTCMobile.ServerTestBase;
+import com.pelretor.SHTCMobile.data.QueryParam;
 import com.pelretor.SHTCMobile.modules.home.LoginActivity;
 import com.pelretor.SHTCMobile.modules.home.MainActivity;
 import com.pelretor.SHTCMobile.modules.home.SplashActivity;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
@@ -24,36 +30,81 @@ public abstract class QueryTestBase extends ServerTestBase {
 	@Before
 	public void login() throws Exception {
 		Robolectric.buildActivity(SplashActivity.class).setup();
-		LoginActivity login = open(LoginActivity.class, nextStartedActivity()).get();
+		LoginActivity login = (LoginActivity) follow(nextStartedActivity());
 		((EditText) login.findViewById(R.id.et_login_account)).setText("wangwei");
 		((EditText) login.findViewById(R.id.et_login_password)).setText("abc123");
 		login.findViewById(R.id.button_login).performClick();
 		assertEquals(MainActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
 	}
 
-	protected static <T extends Activity> ActivityController<T> open(Class<T> cls, Intent intent) {
+	static <T extends Activity> ActivityController<T> open(Class<T> cls, Intent intent) {
 		return Robolectric.buildActivity(cls, intent).setup();
 	}
 
-	/** Opens the activity the intent names (as the host does for a started intent). */
-	protected static Activity follow(Intent intent) throws Exception {
+	static <T extends Activity> T open(Class<T> cls) {
+		return open(cls, new Intent(RuntimeEnvironment.getApplication(), cls)).get();
+	}
+
+	/** Opens the activity a started intent names, as the host does. */
+	static Activity follow(Intent intent) throws Exception {
 		return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).get();
 	}
 
-	/** The texts of a list row's TextViews (the row's cells), row by adapter position. */
-	protected static String row(ListView list, int position) {
+	/** The visible texts under a view, each followed by a space. */
+	static String texts(View v) {
 		StringBuilder s = new StringBuilder();
-		collect(list.getAdapter().getView(position, null, list), s);
-		return s.toString().trim();
+		if (v.getVisibility() == View.VISIBLE && v instanceof TextView)
+			s.append(((TextView) v).getText()).append(' ');
+		if (v.getVisibility() == View.VISIBLE && v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				s.append(texts(((ViewGroup) v).getChildAt(i)));
+		return s.toString();
 	}
 
-	private static void collect(android.view.View v, StringBuilder s) {
-		if (v.getVisibility() != android.view.View.VISIBLE)
-			return;
-		if (v instanceof TextView)
-			s.append(((TextView) v).getText()).append(' ');
-		if (v instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
-				collect(((android.view.ViewGroup) v).getChildAt(i), s);
+	static String row(ListView list, int position) {
+		return texts(list.getAdapter().getView(position, null, list)).trim();
+	}
+
+	/** V or - for each view shown or not. */
+	static String shown(View root, int... ids) {
+		StringBuilder s = new StringBuilder();
+		for (int id : ids)
+			s.append(root.findViewById(id).getVisibility() == View.VISIBLE ? 'V' : '-');
+		return s.toString();
+	}
+
+	static String items(View root, int spinner) {
+		Spinner s = (Spinner) root.findViewById(spinner);
+		StringBuilder items = new StringBuilder();
+		for (int i = 0; i < s.getAdapter().getCount(); i++)
+			items.append(s.getAdapter().getItem(i)).append('|');
+		return items.toString();
+	}
+
+	static QueryParam param(QueryTypeKind kind) {
+		QueryParam p = new QueryParam();
+		p.setQueryType(kind);
+		return p;
+	}
+
+	/** The QueryParam of the table the activity opened. */
+	static QueryParam tableParam(Activity from) {
+		Intent next = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
+		assertEquals(QueryTableActivity.class.getName(), next.getComponent().getClassName());
+		return (QueryParam) next.getSerializableExtra("query_param");
+	}
+
+	static QueryConditionActivity form(Intent intent) throws Exception {
+		QueryConditionActivity form = open(QueryConditionActivity.class, intent).get();
+		waitFor(() -> ((Spinner) form.findViewById(R.id.spinner_actual_rank_mount)).getAdapter());
+		return form;
+	}
+
+	static QueryTableActivity table(QueryParam p) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), QueryTableActivity.class).putExtra("query_param", p);
+		QueryTableActivity table = open(QueryTableActivity.class, intent).get();
+		waitFor(() -> ((ListView) table.findViewById(R.id.lv_query_table)).getAdapter() != null
+				|| table.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE);
+		return table;
 	}
 }
