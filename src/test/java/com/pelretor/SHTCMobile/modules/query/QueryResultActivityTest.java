@@ -73,12 +73,11 @@ public class QueryResultActivityTest extends QueryTestBase {
 	}
 
 	/** Opens the card number dialog of the icon, types the number and confirms. */
-	static AlertDialog ask(QueryDeviceActivity screen, int icon, String card) {
+	static void ask(QueryDeviceActivity screen, int icon, String card) {
 		screen.findViewById(icon).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(R.id.et)).setText(card);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		return dialog;
 	}
 
 	@Test
@@ -90,7 +89,8 @@ public class QueryResultActivityTest extends QueryTestBase {
 		ask(screen, R.id.iv_down, "");
 		waitFor(() -> "服务器卡编号不能为空".equals(ShadowToast.getTextOfLatestToast()));
 
-		AlertDialog dialog = ask(screen, R.id.iv_down, "");
+		screen.findViewById(R.id.iv_down).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.findViewById(R.id.btn).performClick();
 		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("result", "C99999"));
 		assertEquals("C99999", ((EditText) dialog.findViewById(R.id.et)).getText().toString());
