@@ -89,7 +89,7 @@ public class SHTCWebServiceTest extends ServerTestBase {
 		assertEquals("1", SHTCWebService.selWarrnByFirstText().get(0).getFieldValue("ID"));
 		assertEquals(2, SHTCWebService.selWarrnByText("上海市", "", "", "", "2016-01-01", "2016-12-31").size());
 		assertEquals("温度过高", SHTCWebService.selWarrnById(2).get(0).getFieldValue("告警内容"));
-		assertEquals("一级", SHTCWebService.selFaultByCard("C10002", "", "", "全部").get(0).getFieldValue("故障等级"));
+		assertEquals("严重", SHTCWebService.selFaultByCard("C10002", "", "", "全部").get(0).getFieldValue("故障等级"));
 		assertEquals("戴尔", SHTCWebService.selMaintenByCard("C10001").get(0).getFieldValue("m_supplier_name"));
 		assertEquals("64G", SHTCWebService.selOtherByCard("C10001", 3).get(0).getFieldValue("m_memory"));
 
