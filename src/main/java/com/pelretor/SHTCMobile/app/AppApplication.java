@@ -7,9 +7,6 @@ import cyrarex.android.app.extend.ExtendedApplicationWithCenters;
 
 public class AppApplication extends ExtendedApplicationWithCenters{
 
-	public static AppApplication getInstance() {
-		return getInstance_3();
-	}
 	public static ExtendedApplicationWithCenters getInstance_2() {
 		// Hides the base static method, so callers through AppApplication get the same instance as
 		// getInstance_3.

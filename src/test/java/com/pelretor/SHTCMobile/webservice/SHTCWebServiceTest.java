@@ -103,7 +103,7 @@ public class SHTCWebServiceTest extends ServerTestBase {
 	@Test
 	public void failedAttemptsAreRetriedThenGiveNull() throws Exception {
 		// a connection string the service refuses: a SOAP fault on each of the three attempts
-		AppApplication.getInstance().getCenters().getDataCenter().setContentStr("unknown");
+		AppApplication.getInstance_3().getCenters().getDataCenter().setContentStr("unknown");
 		assertNull(SHTCWebService.selIsWarn());
 		assertNull(SHTCWebService.SelProvice(1, ""));
 		assertNull(SHTCWebService.selBasicDataByCard("C10001"));

@@ -97,7 +97,7 @@ public class MeActivity extends NormalActivityBase<AppPatternLayoutInfo>
 		mTvPhone = (TextView) findViewById(R.id.tv_phone);
 		mIvHead = (ImageView) findViewById(R.id.iv_head);
 		mCheck = (CheckBox) findViewById(R.id.check);
-		mCheck.setChecked(AppApplication.getInstance().getCenters()
+		mCheck.setChecked(AppApplication.getInstance_3().getCenters()
 				.getPreferenceCenter().getOpenPush());
 		mCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -105,11 +105,11 @@ public class MeActivity extends NormalActivityBase<AppPatternLayoutInfo>
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
 					PushManager.getInstance().turnOnPush(getActivity());
-					AppApplication.getInstance().getCenters()
+					AppApplication.getInstance_3().getCenters()
 							.getPreferenceCenter().setOpenPush(true);
 				} else {
 					PushManager.getInstance().turnOffPush(getActivity());
-					AppApplication.getInstance().getCenters()
+					AppApplication.getInstance_3().getCenters()
 							.getPreferenceCenter().setOpenPush(false);
 				}
 
@@ -118,7 +118,7 @@ public class MeActivity extends NormalActivityBase<AppPatternLayoutInfo>
 	}
 
 	private void setUserInfo() {
-		User user = AppApplication.getInstance().getCenters()
+		User user = AppApplication.getInstance_3().getCenters()
 				.getDataCenter().getUserInfo();
 		mTvPhone.setText(user.getMobile());
 		if (user.getUserProfile() != null) {
@@ -184,7 +184,7 @@ public class MeActivity extends NormalActivityBase<AppPatternLayoutInfo>
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						AppApplication.getInstance().getCenters().getPreferenceCenter().setKeepLoginToSharePre(false);
+						AppApplication.getInstance_3().getCenters().getPreferenceCenter().setKeepLoginToSharePre(false);
 						SplashActivity.comeToMe(getActivity(), null);
 						getActivity().finish();
 					}

@@ -120,7 +120,7 @@ public class UserInfoActivity extends NormalActivityBase<AppPatternLayoutInfo>
 	}
 
 	private void initView() {
-		mUser = AppApplication.getInstance().getCenters().getDataCenter()
+		mUser = AppApplication.getInstance_3().getCenters().getDataCenter()
 				.getUserInfo();
 		mTvSex = (TextView) findViewById(R.id.tv_sex);
 		mIvHead = (ImageView) findViewById(R.id.iv_head);
@@ -361,7 +361,7 @@ public class UserInfoActivity extends NormalActivityBase<AppPatternLayoutInfo>
 					.postAsyn(
 							"http://203.0.113.15/jgmanagerSvc/gwn/s/user/save"
 									+ String.format("?token=%s", AppApplication
-											.getInstance().getCenters()
+											.getInstance_3().getCenters()
 											.getDataCenter().getToken()),
 							getUserJson(result),
 							new OkHttpClientManager.ResultCallback<UserReturn>() {
@@ -375,7 +375,7 @@ public class UserInfoActivity extends NormalActivityBase<AppPatternLayoutInfo>
 								@Override
 								public void onResponse(UserReturn response) {
 									if (response.getCode() == 1) {// 修改成功
-										AppApplication.getInstance()
+										AppApplication.getInstance_3()
 												.getCenters()
 												.getDataCenter()
 												.setUserInfo(response.getUser());
@@ -391,7 +391,7 @@ public class UserInfoActivity extends NormalActivityBase<AppPatternLayoutInfo>
 	}
 
 	private String getUserJson(Pic head) {
-		User user = AppApplication.getInstance().getCenters()
+		User user = AppApplication.getInstance_3().getCenters()
 				.getDataCenter().getUserInfo();
 		user.setEmail(mEtEmail.getText().toString());
 		UserProfile userProfile = user.getUserProfile();

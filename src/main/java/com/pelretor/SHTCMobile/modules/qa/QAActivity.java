@@ -503,7 +503,7 @@ public class QAActivity extends NormalActivityBase<AppPatternLayoutInfo> impleme
    {
       Gson gson = new Gson();
       QAInfo qaInfo = new QAInfo();
-      User user = AppApplication.getInstance().getCenters().getDataCenter().getUserInfo();
+      User user = AppApplication.getInstance_3().getCenters().getDataCenter().getUserInfo();
       m_tag.add(m_selectCategory.getName());
       qaInfo.setTags(m_tag);
       qaInfo.setCreateTime(getCurrentTime());
@@ -579,7 +579,7 @@ public class QAActivity extends NormalActivityBase<AppPatternLayoutInfo> impleme
       {
          String json=getQAInfo(result);
          OkHttpClientManager.postAsyn("http://203.0.113.15/jgmanagerSvc/gwn/" + API_BODY
-               +AppApplication.getInstance().getCenters().getDataCenter().getToken(),json, new OkHttpClientManager.ResultCallback<QACommitInfo>(){
+               +AppApplication.getInstance_3().getCenters().getDataCenter().getToken(),json, new OkHttpClientManager.ResultCallback<QACommitInfo>(){
 
                   @Override
                   public void onError(Request request, Exception e)

@@ -566,7 +566,7 @@ public class QueryConditionActivity extends NormalActivityBase<AppPatternLayoutI
         @Override
         protected Void doExecute() throws Exception
         {
-            AppDataCenter dataCenter = AppApplication.getInstance().getCenters().getDataCenter();
+            AppDataCenter dataCenter = AppApplication.getInstance_3().getCenters().getDataCenter();
             if (dataCenter.getRegion() == null)
             {
                 // 从server加载设备信息数据
@@ -589,7 +589,7 @@ public class QueryConditionActivity extends NormalActivityBase<AppPatternLayoutI
         protected void onExecuteOk(Void result)
         {
             // 填充装备信息区并显示
-            AppDataCenter dataCenter = AppApplication.getInstance().getCenters().getDataCenter();
+            AppDataCenter dataCenter = AppApplication.getInstance_3().getCenters().getDataCenter();
             // Each spinner gets its adapter only once. Later loads, such as after switching query
             // kind, keep the adapter and the current selection.
             if (m_spinnerRegion.getAdapter() == null)

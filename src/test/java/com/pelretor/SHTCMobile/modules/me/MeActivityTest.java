@@ -68,7 +68,7 @@ public class MeActivityTest extends ServerTestBase {
 
 		CheckBox push = (CheckBox) me.findViewById(R.id.check);
 		push.performClick();
-		assertTrue(AppApplication.getInstance().getCenters().getPreferenceCenter().getOpenPush());
+		assertTrue(AppApplication.getInstance_3().getCenters().getPreferenceCenter().getOpenPush());
 		assertTrue(PushManager.getInstance().isPushTurnedOn(me));
 		push.performClick();
 		assertFalse(PushManager.getInstance().isPushTurnedOn(me));
@@ -83,7 +83,7 @@ public class MeActivityTest extends ServerTestBase {
 
 		clickForDialog(me, R.id.btn_logout).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(AppApplication.getInstance().getCenters().getPreferenceCenter().getKeepLoginFromSharePre());
+		assertFalse(AppApplication.getInstance_3().getCenters().getPreferenceCenter().getKeepLoginFromSharePre());
 		Robolectric.buildActivity(SplashActivity.class, nextStartedActivity()).setup();
 		assertEquals(LoginActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
 	}
@@ -123,7 +123,7 @@ public class MeActivityTest extends ServerTestBase {
 
 		shadowOf(me).receiveResult(open.intent, Activity.RESULT_OK, null);
 		assertEquals("小李", text(me, R.id.tv_nickname));
-		assertEquals("女", AppApplication.getInstance().getCenters().getDataCenter().getUserInfo().getUserProfile().getSex());
+		assertEquals("女", AppApplication.getInstance_3().getCenters().getDataCenter().getUserInfo().getUserProfile().getSex());
 		ImageView head = (ImageView) me.findViewById(R.id.iv_head);
 		// Picasso batches its replies on its own looper after 200 ms of the (fake) clock
 		waitFor(() -> {
