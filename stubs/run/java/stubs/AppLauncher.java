@@ -115,6 +115,8 @@ public class AppLauncher {
 			if (text != null && text.length() > 0) {
 				out.append(view instanceof Button ? "  [button] " : view instanceof EditText ? "  [field] " : "  ").append(text).append('\n');
 			}
+		} else if (view.isClickable() && view.getContentDescription() != null) {
+			out.append("  [button] ").append(view.getContentDescription()).append('\n');
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
