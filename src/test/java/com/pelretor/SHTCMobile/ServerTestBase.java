@@ -1,7 +1,12 @@
 package com.pelretor.SHTCMobile;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.pelretor.SHTCMobile.modules.home.LoginActivity;
+import com.pelretor.SHTCMobile.modules.home.SplashActivity;
 
 import com.pelretor.util.OkHttpClientManager;
 import com.squareup.okhttp.Dispatcher;
@@ -11,6 +16,7 @@ import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -66,5 +72,24 @@ public abstract class ServerTestBase {
 
 	protected static Intent nextStartedActivity() throws Exception {
 		return waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	/** Opens the activity a started intent names, as the host does. */
+	protected static Activity open(Intent intent) throws Exception {
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+	}
+
+	/** Starts the app as a user does and opens its login screen. */
+	protected static LoginActivity openLogin() throws Exception {
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		return Robolectric.buildActivity(LoginActivity.class, nextStartedActivity()).setup().get();
+	}
+
+	/** Types the account and password into the login screen and logs in; gives the screen started next. */
+	protected static Intent login(LoginActivity screen, String account, String password) throws Exception {
+		((EditText) screen.findViewById(R.id.et_login_account)).setText(account);
+		((EditText) screen.findViewById(R.id.et_login_password)).setText(password);
+		screen.findViewById(R.id.button_login).performClick();
+		return nextStartedActivity();
 	}
 }

@@ -24,19 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class LoginActivityTest extends ServerTestBase {
 
-	/** Starts the app as a user does and opens its login screen. */
-	public static LoginActivity openLogin() throws Exception {
-		Robolectric.buildActivity(SplashActivity.class).setup();
-		return Robolectric.buildActivity(LoginActivity.class, nextStartedActivity()).setup().get();
-	}
-
-	public static Intent login(LoginActivity screen, String account, String password) throws Exception {
-		((EditText) screen.findViewById(R.id.et_login_account)).setText(account);
-		((EditText) screen.findViewById(R.id.et_login_password)).setText(password);
-		screen.findViewById(R.id.button_login).performClick();
-		return nextStartedActivity();
-	}
-
 	@Test
 	public void companyLoginIsKeptForTheNextStart() throws Exception {
 		assertEquals(MainActivity.class.getName(), login(openLogin(), "wangwei", "abc123").getComponent().getClassName());

@@ -35,7 +35,7 @@ public class RegisterActivityTest extends ServerTestBase {
 
 	@Test
 	public void registerWithCodeThenSameNumberAgain() throws Exception {
-		LoginActivity login = LoginActivityTest.openLogin();
+		LoginActivity login = openLogin();
 		login.findViewById(R.id.button_login_register).performClick();
 		screen = Robolectric.buildActivity(RegisterActivity.class, nextStartedActivity()).setup().get();
 		Button getCode = (Button) screen.findViewById(R.id.button_register_getcode);

@@ -18,7 +18,6 @@ import com.pelretor.SHTCMobile.R;
 import com.pelretor.SHTCMobile.ServerTestBase;
 import com.pelretor.SHTCMobile.app.AppApplication;
 import com.pelretor.SHTCMobile.modules.home.LoginActivity;
-import com.pelretor.SHTCMobile.modules.home.LoginActivityTest;
 import com.pelretor.SHTCMobile.modules.home.SplashActivity;
 import com.pelretor.SHTCMobile.webservice.SHTCWebService;
 
@@ -26,7 +25,6 @@ import org.junit.Test;
 
 import java.time.Duration;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -61,7 +59,7 @@ public class MeActivityTest extends ServerTestBase {
 
 	@Test
 	public void meShowsUserAndOpensItsEntries() throws Exception {
-		LoginActivityTest.login(LoginActivityTest.openLogin(), "13800138000", "123456");
+		login(openLogin(), "13800138000", "123456");
 		MeActivity me = Robolectric.buildActivity(MeActivity.class).setup().get();
 		assertEquals("13800138000", text(me, R.id.tv_phone));
 		assertEquals("李华", text(me, R.id.tv_nickname));
@@ -91,7 +89,7 @@ public class MeActivityTest extends ServerTestBase {
 	@Test
 	public void userInfoTakesCroppedPictureAndSaves() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		LoginActivityTest.login(LoginActivityTest.openLogin(), "13800138000", "123456");
+		login(openLogin(), "13800138000", "123456");
 		MeActivity me = Robolectric.buildActivity(MeActivity.class).setup().get();
 		me.findViewById(R.id.rl_user_info).performClick();
 		ShadowActivity.IntentForResult open = shadowOf(me).getNextStartedActivityForResult();
@@ -134,7 +132,7 @@ public class MeActivityTest extends ServerTestBase {
 
 	@Test
 	public void changePasswordCodes() throws Exception {
-		LoginActivityTest.login(LoginActivityTest.openLogin(), "13800138000", "123456");
+		login(openLogin(), "13800138000", "123456");
 		ChangePWDActivity pwd = Robolectric.buildActivity(ChangePWDActivity.class).setup().get();
 		assertEquals("原密码不能为空！", clickForToast(pwd));
 		((EditText) pwd.findViewById(R.id.et_pass_old)).setText("111111");
@@ -145,7 +143,7 @@ public class MeActivityTest extends ServerTestBase {
 		assertEquals("原密码错误", clickForToast(pwd));
 
 		// a company user changes it on the asset service first
-		LoginActivityTest.login(LoginActivityTest.openLogin(), "wangwei", "abc123");
+		login(openLogin(), "wangwei", "abc123");
 		pwd = Robolectric.buildActivity(ChangePWDActivity.class).setup().get();
 		((EditText) pwd.findViewById(R.id.et_pass_old)).setText("abc000");
 		((EditText) pwd.findViewById(R.id.et_pass_new)).setText("abc456");

@@ -10,7 +10,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -25,9 +24,7 @@ import android.widget.TabHost;
 import com.pelretor.SHTCMobile.R;
 import com.pelretor.SHTCMobile.ServerTestBase;
 import com.pelretor.SHTCMobile.app.AppApplication;
-import com.pelretor.SHTCMobile.modules.home.LoginActivity;
 import com.pelretor.SHTCMobile.modules.home.MainActivity;
-import com.pelretor.SHTCMobile.modules.home.SplashActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,12 +54,7 @@ public class QATest extends ServerTestBase {
 
 	/** Starts the app as a user does, logs in as wangwei and opens the main screen's tab at index. */
 	public static <T extends Activity> T openTab(int index, Class<T> cls) throws Exception {
-		Robolectric.buildActivity(SplashActivity.class).setup();
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, nextStartedActivity()).setup().get();
-		((EditText) login.findViewById(R.id.et_login_account)).setText("wangwei");
-		((EditText) login.findViewById(R.id.et_login_password)).setText("abc123");
-		login.findViewById(R.id.button_login).performClick();
-		TabHost tabs = Robolectric.buildActivity(MainActivity.class, nextStartedActivity()).setup().get().getTabHost();
+		TabHost tabs = ((MainActivity) open(login(openLogin(), "wangwei", "abc123"))).getTabHost();
 		tabs.setCurrentTab(index);
 		Intent tab = shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent();
 		return Robolectric.buildActivity(cls, tab).setup().get();

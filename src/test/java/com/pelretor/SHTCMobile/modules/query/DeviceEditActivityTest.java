@@ -21,7 +21,6 @@ import com.pelretor.SHTCMobile.R;
 import com.pelretor.SHTCMobile.ServerTestBase;
 import com.pelretor.SHTCMobile.app.AppApplication;
 import com.pelretor.SHTCMobile.data.SHTC_BaseData;
-import com.pelretor.SHTCMobile.modules.home.SplashActivity;
 import com.pelretor.SHTCMobile.webservice.SHTCWebService;
 
 import org.junit.Test;
@@ -39,20 +38,10 @@ public class DeviceEditActivityTest extends ServerTestBase {
 
 	/** Splash, login as wangwei, the Query tab, cabinet status: the screen with up / down / edit. */
 	private static Activity openCabinetStatus() throws Exception {
-		Robolectric.buildActivity(SplashActivity.class).setup();
-		Activity login = open(nextStartedActivity());
-		((EditText) login.findViewById(R.id.et_login_account)).setText("wangwei");
-		((EditText) login.findViewById(R.id.et_login_password)).setText("abc123");
-		login.findViewById(R.id.button_login).performClick();
-		nextStartedActivity();
+		login(openLogin(), "wangwei", "abc123");
 		Activity query = Robolectric.buildActivity(QueryActivity.class).setup().get();
 		query.findViewById(R.id.ll_activity_query_cabinet_status).performClick();
 		return open(nextStartedActivity());
-	}
-
-	private static Activity open(Intent intent) throws Exception {
-		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
 	@Test

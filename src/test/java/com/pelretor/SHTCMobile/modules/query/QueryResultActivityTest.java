@@ -30,7 +30,7 @@ public class QueryResultActivityTest extends QueryTestBase {
 	/** Opens the result screen of a table row. */
 	static QueryResultActivity result(ListView list, int position) throws Exception {
 		list.performItemClick(null, position, 0);
-		return (QueryResultActivity) follow(shadowOf((Activity) list.getContext()).getNextStartedActivity());
+		return (QueryResultActivity) open(shadowOf((Activity) list.getContext()).getNextStartedActivity());
 	}
 
 	@Test
@@ -39,7 +39,7 @@ public class QueryResultActivityTest extends QueryTestBase {
 		View red = home.get().findViewById(R.id.iv_warn_red_icon);
 		waitFor(() -> red.getVisibility() == View.VISIBLE);
 		home.get().findViewById(R.id.ll_activity_query_warning_query).performClick();
-		QueryTableActivity table = (QueryTableActivity) follow(shadowOf(home.get()).getNextStartedActivity());
+		QueryTableActivity table = (QueryTableActivity) open(shadowOf(home.get()).getNextStartedActivity());
 		ListView list = (ListView) table.findViewById(R.id.lv_query_table);
 		waitFor(list::getAdapter);
 		assertEquals(2, list.getAdapter().getCount());
@@ -52,7 +52,7 @@ public class QueryResultActivityTest extends QueryTestBase {
 		assertEquals("消警", button.getText().toString());
 		button.performClick();
 		Intent asked = shadowOf(result).getNextStartedActivity();
-		DismissAlarmActivity dismiss = (DismissAlarmActivity) follow(asked);
+		DismissAlarmActivity dismiss = (DismissAlarmActivity) open(asked);
 		assertTrue(texts(dismiss.findViewById(R.id.tv_name).getRootView()).startsWith("消警 wangwei 20"));
 		dismiss.findViewById(R.id.button_submit).performClick();
 		assertEquals("请填写消警原因", ShadowToast.getTextOfLatestToast());
@@ -98,7 +98,7 @@ public class QueryResultActivityTest extends QueryTestBase {
 		waitFor(() -> "数据获取失败".equals(ShadowToast.getTextOfLatestToast()));
 
 		ask(screen, R.id.iv_down, "C10001");
-		QueryResultActivity result = (QueryResultActivity) follow(waitFor(() -> shadowOf(screen).getNextStartedActivity()));
+		QueryResultActivity result = (QueryResultActivity) open(waitFor(() -> shadowOf(screen).getNextStartedActivity()));
 		TextView button = (TextView) result.findViewById(R.id.tv);
 		assertEquals("下架", button.getText().toString());
 		button.performClick();
@@ -121,7 +121,7 @@ public class QueryResultActivityTest extends QueryTestBase {
 		TextView button = (TextView) result.findViewById(R.id.tv);
 		assertEquals("设备详情", button.getText().toString());
 		button.performClick();
-		QueryDetailActivityNew detail = (QueryDetailActivityNew) follow(shadowOf(result).getNextStartedActivity());
+		QueryDetailActivityNew detail = (QueryDetailActivityNew) open(shadowOf(result).getNextStartedActivity());
 		assertEquals("基础信息 来源维保 系统配置 硬件配置 ", texts(detail.findViewById(R.id.indicator)));
 		ViewPager pager = (ViewPager) detail.findViewById(R.id.pager);
 		waitFor(() -> {

@@ -1,7 +1,6 @@
 package com.pelretor.SHTCMobile.modules.query;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -13,9 +12,7 @@ import com.pelretor.SHTCMobile.Constants.QueryTypeKind;
 import com.pelretor.SHTCMobile.R;
 import com.pelretor.SHTCMobile.ServerTestBase;
 import com.pelretor.SHTCMobile.data.QueryParam;
-import com.pelretor.SHTCMobile.modules.home.LoginActivity;
 import com.pelretor.SHTCMobile.modules.home.MainActivity;
-import com.pelretor.SHTCMobile.modules.home.SplashActivity;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -29,12 +26,7 @@ public abstract class QueryTestBase extends ServerTestBase {
 
 	@Before
 	public void login() throws Exception {
-		Robolectric.buildActivity(SplashActivity.class).setup();
-		LoginActivity login = (LoginActivity) follow(nextStartedActivity());
-		((EditText) login.findViewById(R.id.et_login_account)).setText("wangwei");
-		((EditText) login.findViewById(R.id.et_login_password)).setText("abc123");
-		login.findViewById(R.id.button_login).performClick();
-		assertEquals(MainActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), login(openLogin(), "wangwei", "abc123").getComponent().getClassName());
 	}
 
 	static <T extends Activity> ActivityController<T> open(Class<T> cls, Intent intent) {
@@ -43,11 +35,6 @@ public abstract class QueryTestBase extends ServerTestBase {
 
 	static <T extends Activity> T open(Class<T> cls) {
 		return open(cls, new Intent(RuntimeEnvironment.getApplication(), cls)).get();
-	}
-
-	/** Opens the activity a started intent names, as the host does. */
-	static Activity follow(Intent intent) throws Exception {
-		return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).get();
 	}
 
 	/** The visible texts under a view, each followed by a space. */
