@@ -15,11 +15,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,11 +53,11 @@ public class AssetService {
 		String path = ex.getRequestURI().getRawPath();
 		boolean soap = path.equals("/ser/service.asmx");
 		try {
-			String body = read(ex.getRequestBody());
+			String body = new String(BackendServer.readAll(ex.getRequestBody()), "UTF-8");
 			if (soap)
 				send(ex, 200, SOAP_TYPE, soap(body));
 			else if (path.startsWith("/ser/service.asmx/"))
-				send(ex, 200, "application/json; charset=utf-8", json(path.substring(18), form(body)).toString());
+				send(ex, 200, "application/json; charset=utf-8", json(path.substring(18), BackendServer.params(body)).toString());
 			else
 				send(ex, 404, "text/plain; charset=utf-8", "Not Found");
 		} catch (Exception e) {
@@ -404,30 +400,7 @@ public class AssetService {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
-	private static Map<String, String> form(String body) throws IOException {
-		Map<String, String> p = new HashMap<String, String>();
-		for (String pair : body.split("&")) {
-			int i = pair.indexOf('=');
-			if (i > 0)
-				p.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
-		}
-		return p;
-	}
-
-	private static String read(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0;)
-			out.write(buf, 0, n);
-		return out.toString("UTF-8");
-	}
-
 	private static void send(HttpExchange ex, int code, String type, String text) throws IOException {
-		byte[] body = text.getBytes("UTF-8");
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(code, body.length);
-		OutputStream out = ex.getResponseBody();
-		out.write(body);
-		out.close();
+		BackendServer.send(ex, code, type, text.getBytes("UTF-8"));
 	}
 }

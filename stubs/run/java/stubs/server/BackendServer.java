@@ -13,11 +13,16 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Map;
 
 public class BackendServer {
 
@@ -52,6 +57,34 @@ public class BackendServer {
 
 	public void stop() {
 		server.stop(0);
+	}
+
+	/** Parameters of a query string or a form body. */
+	static Map<String, String> params(String query) throws IOException {
+		Map<String, String> ret = new HashMap<String, String>();
+		if (query == null) return ret;
+		for (String pair : query.split("[&?]")) {
+			if (pair.isEmpty()) continue;
+			int eq = pair.indexOf('=');
+			String key = eq < 0 ? pair : pair.substring(0, eq), value = eq < 0 ? "" : pair.substring(eq + 1);
+			ret.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+		}
+		return ret;
+	}
+
+	static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		for (int n; (n = in.read(buf)) > 0;) out.write(buf, 0, n);
+		return out.toByteArray();
+	}
+
+	static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+		if (type != null) ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+		OutputStream out = ex.getResponseBody();
+		out.write(body);
+		out.close();
 	}
 
 	/** Manual run: [port [seedFile]]; the port defaults to the http.proxyPort system property. */

@@ -12,11 +12,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,6 +21,10 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 import java.util.regex.Pattern;
+
+import static stubs.server.BackendServer.params;
+import static stubs.server.BackendServer.readAll;
+import static stubs.server.BackendServer.send;
 
 class RestService {
 
@@ -236,29 +236,10 @@ class RestService {
 		return s == null || s.trim().isEmpty();
 	}
 
-	private static Map<String, String> params(String query) throws IOException {
-		Map<String, String> ret = new HashMap<String, String>();
-		if (query == null) return ret;
-		for (String pair : query.split("[&?]")) {
-			if (pair.isEmpty()) continue;
-			int eq = pair.indexOf('=');
-			String key = eq < 0 ? pair : pair.substring(0, eq), value = eq < 0 ? "" : pair.substring(eq + 1);
-			ret.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
-		}
-		return ret;
-	}
-
 	/** http://host of the address the app asked for (a proxy request names it in the URI). */
 	private static String base(HttpExchange ex) {
 		String host = ex.getRequestURI().getRawAuthority();
 		return "http://" + (host != null ? host : ex.getRequestHeaders().getFirst("Host"));
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0;) out.write(buf, 0, n);
-		return out.toByteArray();
 	}
 
 	private static void error(HttpExchange ex, int status, String message) throws IOException {
@@ -266,13 +247,5 @@ class RestService {
 		result.addProperty("statusCode", String.valueOf(status));
 		result.addProperty("displayMessage", message);
 		send(ex, status, "application/json; charset=UTF-8", result.toString().getBytes(UTF8));
-	}
-
-	private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
-		if (type != null) ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-		OutputStream out = ex.getResponseBody();
-		out.write(body);
-		out.close();
 	}
 }
