@@ -76,7 +76,9 @@ public class ImageCache {
 	 * A host showing the url again keeps its bitmap recently used.
 	 */
 	public void registerHost(IAutoDisposeHost host, String url) {
-		memory.get(url);
+		for (String key : memory.snapshot().keySet())
+			if (key.equals(url) || key.startsWith(url + "@"))
+				memory.get(key);
 	}
 
 	private Bitmap retrieve(String url, String key, Integer baseAllowedEdge, CacheType cacheType,

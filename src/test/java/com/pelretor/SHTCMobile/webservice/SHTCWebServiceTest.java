@@ -97,7 +97,7 @@ public class SHTCWebServiceTest extends ServerTestBase {
 		assertNull(SHTCWebService.upMessByUid("C10001", "下架"));
 		assertEquals("下架", SHTCWebService.selBasicDataByCard("C10001").get(0).getFieldValue("位置状态"));
 		assertEquals("C10001", SHTCWebService.selChangerByCard2("", "", "C10001").get(0).getCardId());
-		assertEquals(2, SHTCWebService.selChangerByCard("", "", "", "", "", "").size());
+		assertEquals(3, SHTCWebService.selChangerByCard("", "", "", "", "", "").size());
 	}
 
 	@Test

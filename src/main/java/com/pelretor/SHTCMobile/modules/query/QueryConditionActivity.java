@@ -443,6 +443,13 @@ public class QueryConditionActivity extends NormalActivityBase<AppPatternLayoutI
                 case Query_Device:
                 case Query_History:
                     queryParam.setCardId(getIntent().getStringExtra(INTENT_KEY_CARDID));
+                    // Only the device kind shows the select row, so only it sends the chosen
+                    // column and the typed text.
+                    if (m_emQueryType == QueryTypeKind.Query_Device)
+                    {
+                        queryParam.setSelectQueryType(m_spinnerSelectQuery.getSelectedItem().toString());
+                        queryParam.setContent(m_etContent.getText().toString());
+                    }
                     // The date range is sent only when the checkbox is ticked; otherwise no date
                     // fields are set. A failed check shows a toast and returns without launching
                     // the table.

@@ -293,8 +293,13 @@ public class QueryDetailActivity extends NormalActivityBase<AppPatternLayoutInfo
 			m_hmSection.put(lstData.size(), res.getString(R.string.activity_query_detail_device_hardware));
 			AddToListData(lstData, SHTCWebService.selOtherByCard(strCardId, DEVICE_CONFIGURATION));
 
+			// Empty dates and the first level (all) give every fault and change of the card.
 			m_hmSection.put(lstData.size(), res.getString(R.string.activity_query_detail_device_fault));
+			AddToListData(lstData, SHTCWebService.selFaultByCard(strCardId, "", "",
+					res.getStringArray(R.array.Query_level_Kind)[0]));
+
 			m_hmSection.put(lstData.size(), res.getString(R.string.activity_query_detail_device_changer));
+			AddToListData(lstData, SHTCWebService.selChangerByCard2("", "", strCardId));
 
 			return lstData;
 		}
@@ -316,7 +321,7 @@ public class QueryDetailActivity extends NormalActivityBase<AppPatternLayoutInfo
 		@Override
 		protected void onExecuteOk(List<SHTC_BaseData> result)
 		{
-			// doExecute always returns at least four rows, so in practice this mainly guards
+			// doExecute always returns at least six rows, so in practice this mainly guards
 			// against the list view not yet being found.
 			if (result == null || result.size() == 0 || m_lvDetail == null)
 				return;

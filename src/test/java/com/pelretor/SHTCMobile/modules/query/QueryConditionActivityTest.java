@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.google.zxing.client.android.CaptureActivity;
@@ -57,6 +58,13 @@ public class QueryConditionActivityTest extends QueryTestBase {
 		QueryParam p = tableParam(form);
 		assertEquals("Query_Device 上海市||SHA1-01-A4107-001-002|", p.getQueryType() + " " + p.getSite() + "|"
 				+ p.getMachineryRoom() + "|" + p.getRankmount() + "|" + p.getActualRankmount());
+		((Spinner) form.findViewById(R.id.spinner_rank_mount)).setSelection(0);
+		((Spinner) form.findViewById(R.id.spinner_select_query)).setSelection(3);
+		((EditText) form.findViewById(R.id.et_select_content)).setText("web");
+		form.findViewById(R.id.button_query_action).performClick();
+		ListView devices = (ListView) table(tableParam(form)).findViewById(R.id.lv_query_table);
+		assertEquals(2, devices.getAdapter().getCount());
+		assertEquals("SN7X2K9 TZ-2016-001 上架 web01", row(devices, 1));
 
 		form.findViewById(R.id.button_quick_query_action).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);

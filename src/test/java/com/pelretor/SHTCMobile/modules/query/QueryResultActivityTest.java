@@ -151,8 +151,9 @@ public class QueryResultActivityTest extends QueryTestBase {
 				new Intent(RuntimeEnvironment.getApplication(), QueryDetailActivity.class).putExtra("card_id", "C10001")).get();
 		ListView list = (ListView) detail.findViewById(R.id.lv_query_device_detail);
 		waitFor(list::getAdapter);
-		assertEquals(4, list.getAdapter().getCount());
 		assertTrue(row(list, 1).startsWith("来源维保 m_serNum C10001"));
+		assertTrue(row(list, 4).startsWith("故障记录 ") && row(list, 4).contains("风扇转速低"));
+		assertTrue(row(list, 5).startsWith("变更记录 ") && row(list, 5).contains("2016/01/10 09:00:00"));
 		TextView header = (TextView) detail.findViewById(R.id.textview_detail_tabmenu);
 		assertEquals("基础信息", header.getText().toString());
 		detail.findViewById(R.id.ll_detail_select_menu).performClick();
@@ -160,5 +161,10 @@ public class QueryResultActivityTest extends QueryTestBase {
 		detail.findViewById(R.id.button_query_detail_device_hardware).performClick();
 		waitFor(() -> list.getFirstVisiblePosition() == 3);
 		assertEquals("硬件配置", header.getText().toString());
+		detail.findViewById(R.id.button_query_detail_device_fault).performClick();
+		waitFor(() -> list.getFirstVisiblePosition() == 4);
+		detail.findViewById(R.id.button_query_detail_device_changer).performClick();
+		waitFor(() -> list.getFirstVisiblePosition() == 5);
+		assertEquals("变更记录", header.getText().toString());
 	}
 }
