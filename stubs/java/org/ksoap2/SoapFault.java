@@ -10,16 +10,7 @@ public class SoapFault extends IOException {
 
 	private static final long serialVersionUID = 1L;
 
-	public String faultcode;
-	public String faultstring;
-
-	@Override
-	public String getMessage() {
-		return faultstring;
-	}
-
-	@Override
-	public String toString() {
-		return "SoapFault - faultcode: '" + faultcode + "' faultstring: '" + faultstring + "'";
+	public SoapFault(String reason) {
+		super(reason);
 	}
 }

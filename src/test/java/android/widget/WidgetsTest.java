@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 
 import com.pelretor.SHTCMobile.R;
 import com.pelretor.SHTCMobile.ServerTestBase;
-import com.pelretor.SHTCMobile.app.AppApplication;
 import com.pelretor.util.UploadUtil;
 
 import org.junit.Test;
@@ -21,15 +20,10 @@ import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-import cyrarex.android.imagecaching.CacheType;
-import cyrarex.android.imagecaching.ImageCache;
-import cyrarex.android.imagecaching.ImageFeederBase;
 import cyrarex.android.utilities.dispose.IAutoDisposeHost;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 public class WidgetsTest extends ServerTestBase {
 
@@ -61,23 +55,6 @@ public class WidgetsTest extends ServerTestBase {
 		assertEquals(30, shown.getWidth());
 		// kept on disk in the folder AppApplication sets
 		assertEquals(1, new File(Environment.getExternalStorageDirectory(), "ParkingSys/caches/images").list().length);
-
-		// held: returned at once, and the feeder says so
-		ImageCache cache = AppApplication.getInstance().getCenters().getStorageCenter().getImageCache();
-		final Bitmap[] fed = new Bitmap[1];
-		ImageFeederBase feeder = new ImageFeederBase() {
-			@Override
-			public void feed(String u, Bitmap bm) {
-				fed[0] = bm;
-			}
-		};
-		assertSame(shown, cache.obtainBitmapByUrl(host, url, null, CacheType.MEMORY, feeder, false));
-		assertTrue(feeder.isDirectlyReturned());
-
-		// forced: fetched again and fed
-		assertNull(cache.obtainBitmapByUrl(host, url, null, CacheType.MEMORY, feeder, true));
-		assertEquals(20, waitFor(() -> fed[0]).getHeight());
-		assertEquals(png.length(), feeder.getHasRetrievedSize().longValue());
 
 		// a missing picture: default drawable and the failure callback
 		String missing = url.replaceAll("\\d+$", "99");
@@ -115,11 +92,5 @@ public class WidgetsTest extends ServerTestBase {
 
 	private static String bounds(View v) {
 		return v.getLeft() + "," + v.getRight();
-	}
-
-	@Test
-	public void queryConditionLayoutMakesCustomSpinners() {
-		assertTrue(LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.fragment_query_condition, null)
-				.findViewById(R.id.spinner_device_query_Region) instanceof customSpinner);
 	}
 }

@@ -15,7 +15,7 @@ import java.io.StringReader;
  */
 public class SoapSerializationEnvelope extends SoapEnvelope {
 
-	/** Writes the operation element in its namespace as the default one, as ASP.NET reads it. */
+	/** The app always sets it: the operation is written in its namespace as the default one, as ASP.NET reads it. */
 	public boolean dotNet;
 
 	public SoapSerializationEnvelope(int version) {
@@ -40,9 +40,8 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 		SoapObject op = (SoapObject) bodyOut;
 		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
 		sb.append("<v:Envelope xmlns:i=\"").append(XSI).append("\" xmlns:d=\"").append(XSD)
-				.append("\" xmlns:v=\"").append(env).append("\"><v:Body>");
-		String tag = dotNet ? op.name : "n0:" + op.name;
-		sb.append('<').append(tag).append(dotNet ? " xmlns=\"" : " xmlns:n0=\"").append(escape(op.namespace)).append("\">");
+				.append("\" xmlns:v=\"").append(ENV2003).append("\"><v:Body>");
+		sb.append('<').append(op.name).append(" xmlns=\"").append(escape(op.namespace)).append("\">");
 		for (int i = 0; i < op.getPropertyCount(); i++) {
 			String n = op.names.get(i);
 			Object v = op.values.get(i);
@@ -52,7 +51,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 				sb.append('<').append(n).append('>').append(escape(v.toString())).append("</").append(n).append('>');
 			}
 		}
-		return sb.append("</").append(tag).append("></v:Body></v:Envelope>").toString();
+		return sb.append("</").append(op.name).append("></v:Body></v:Envelope>").toString();
 	}
 
 	/** Reads the reply document: bodyIn becomes the body's first element, or a SoapFault. */
@@ -90,21 +89,16 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 		return text != null && so.getPropertyCount() == 0 ? text : so;
 	}
 
-	// SOAP 1.2 Code/Value and Reason/Text, or SOAP 1.1 faultcode and faultstring
+	// the SOAP 1.2 Reason/Text is the fault's message
 	private static SoapFault readFault(XmlPullParser p) throws XmlPullParserException, IOException {
-		SoapFault fault = new SoapFault();
+		String reason = null;
 		int depth = p.getDepth();
 		while (p.next() != XmlPullParser.END_TAG || p.getDepth() > depth) {
-			if (p.getEventType() == XmlPullParser.START_TAG) {
-				String n = p.getName();
-				if ((n.equals("Value") || n.equals("faultcode")) && fault.faultcode == null) {
-					fault.faultcode = p.nextText();
-				} else if (n.equals("Text") || n.equals("faultstring")) {
-					fault.faultstring = p.nextText();
-				}
+			if (p.getEventType() == XmlPullParser.START_TAG && p.getName().equals("Text")) {
+				reason = p.nextText();
 			}
 		}
-		return fault;
+		return new SoapFault(reason);
 	}
 
 	private static String escape(String s) {

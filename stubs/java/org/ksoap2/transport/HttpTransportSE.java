@@ -1,6 +1,5 @@
 package org.ksoap2.transport;
 
-import org.ksoap2.SoapEnvelope;
 import org.ksoap2.SoapFault;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.xmlpull.v1.XmlPullParserException;
@@ -18,7 +17,7 @@ import java.net.URL;
  */
 public class HttpTransportSE {
 
-	/** Keeps the reply text in responseDump. */
+	/** The app always sets it, so the reply text is always kept in responseDump. */
 	public boolean debug;
 	public String responseDump;
 
@@ -38,12 +37,7 @@ public class HttpTransportSE {
 			conn.setReadTimeout(timeout);
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
-			if (envelope.version == SoapEnvelope.VER12) {
-				conn.setRequestProperty("Content-Type", "application/soap+xml; charset=utf-8; action=\"" + soapAction + "\"");
-			} else {
-				conn.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
-				conn.setRequestProperty("SOAPAction", "\"" + soapAction + "\"");
-			}
+			conn.setRequestProperty("Content-Type", "application/soap+xml; charset=utf-8; action=\"" + soapAction + "\"");
 			conn.setFixedLengthStreamingMode(request.length);
 			OutputStream out = conn.getOutputStream();
 			out.write(request);
@@ -60,9 +54,7 @@ public class HttpTransportSE {
 				in.close();
 			}
 			String text = reply.toString("UTF-8");
-			if (debug) {
-				responseDump = text;
-			}
+			responseDump = text;
 			// a fault comes with status 500; any other failed status is an error
 			try {
 				envelope.parse(text);

@@ -33,7 +33,6 @@ class RestService {
 
 	private final JsonObject data;
 	private final Map<String, JsonObject> tokens = new HashMap<String, JsonObject>();
-	private final Map<String, String> codes = new HashMap<String, String>();
 	private final List<String[]> pics = new ArrayList<String[]>(); // {content type, bytes as ISO-8859-1}
 	private final Random random = new Random();
 	private int nextId = 1000;
@@ -110,7 +109,6 @@ class RestService {
 				reply.addProperty("code", -1);
 			} else {
 				String code = String.format("%06d", random.nextInt(1000000));
-				codes.put(identifier, code);
 				reply.addProperty("code", 1);
 				reply.addProperty("verificationCode", code);
 			}

@@ -3,9 +3,10 @@ package cyrarex.android.imagecaching;
 /**
  * Where a retrieved image is kept; null means PHYSICAL.
  */
-public enum CacheType {
-	/** memory only */
-	MEMORY,
-	/** memory, and on disk under FeatureSettings.ImageCache_PhysicalStorage */
-	PHYSICAL
+public enum CacheType
+{
+    /** memory only */
+    MEMORY,
+    /** memory, and on disk under FeatureSettings.ImageCache_PhysicalStorage */
+    PHYSICAL
 }

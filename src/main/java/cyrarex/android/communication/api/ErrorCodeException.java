@@ -1,17 +1,15 @@
 package cyrarex.android.communication.api;
 
 /**
- * An error reported by the service, with its code and message.
+ * An error reported by the service. Only its message is kept.
  */
-public class ErrorCodeException extends Exception {
+public class ErrorCodeException extends Exception
+{
 
-	public ErrorCodeException(int errorCode, String errorMessage) {
-		super(errorMessage);
-		this.errorCode = errorCode;
-	}
+    public ErrorCodeException(int errorCode, String errorMessage)
+    {
+        super(errorMessage);
+    }
 
-	private final int errorCode;
-	public int getErrorCode() { return errorCode; }
-
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 }

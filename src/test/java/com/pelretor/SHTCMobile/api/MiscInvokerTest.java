@@ -31,7 +31,7 @@ public class MiscInvokerTest extends ServerTestBase {
 			new MiscInvoker().qaCommit("expired", "{}");
 			fail();
 		} catch (AppApiException e) {
-			assertEquals(401, e.getErrorCode());
+			assertEquals("401", e.getResult().getStatusCode());
 			assertEquals("invalid token", MiscHelpers.translateErrorMessage(null, e, "fallback", null));
 		}
 	}

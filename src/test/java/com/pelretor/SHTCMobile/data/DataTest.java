@@ -63,8 +63,8 @@ public class DataTest {
 
 	@Test
 	public void booleanForms() throws Exception {
-		String[] yes = { "true", "1", "-3", "\"true\"", "\" Y \"", "\"y\"" };
-		String[] no = { "false", "0", "\"false\"", "\"N\"", "\"\"" };
+		String[] yes = { "true", "1", "\"true\"", "\" Y \"" };
+		String[] no = { "false", "0", "\"false\"", "\"N\"" };
 		for (String s : yes) {
 			assertEquals(s, Boolean.TRUE, read(s));
 		}

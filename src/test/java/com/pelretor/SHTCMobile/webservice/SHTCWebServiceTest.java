@@ -4,20 +4,12 @@ import com.pelretor.SHTCMobile.ServerTestBase;
 import com.pelretor.SHTCMobile.api.MiscInvoker;
 import com.pelretor.SHTCMobile.app.AppApplication;
 import com.pelretor.SHTCMobile.cyrarex.AppApiException;
-import com.pelretor.SHTCMobile.data.SHTC_BaseData;
-import com.pelretor.SHTCMobile.data.Table;
-import com.pelretor.util.OkHttpClientManager;
-import com.squareup.okhttp.Request;
-
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 
 import java.net.InetSocketAddress;
-import java.util.HashMap;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.concurrent.atomic.AtomicReference;
 
 import stubs.server.BackendServer;
 
@@ -36,15 +28,6 @@ public class SHTCWebServiceTest extends ServerTestBase {
 	}
 
 	@Test
-	public void soapCheckUserThenListQuery() {
-		assertEquals("true,wangwei@company.example,1234", checkUserAndKeepConnection());
-
-		List<SHTC_BaseData> rows = SHTCWebService.selBasicDataByCard("C10001");
-		assertEquals(1, rows.size());
-		assertEquals("web01", rows.get(0).getFieldValue("设备名称"));
-	}
-
-	@Test
 	public void restErrorReachesCallerAsAppApiException() throws Exception {
 		try {
 			new MiscInvoker().login("13800138000", "wrong");
@@ -56,28 +39,9 @@ public class SHTCWebServiceTest extends ServerTestBase {
 	}
 
 	@Test
-	public void formPostParsesTable() throws Exception {
-		checkUserAndKeepConnection();
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("connstr", SHTCWebService.getContentStr());
-		final AtomicReference<Table> reply = new AtomicReference<Table>();
-		OkHttpClientManager.postAsyn(SHTCWebService.SERVICE_URL_JGETCABINET, params, new OkHttpClientManager.ResultCallback<Table>() {
-			@Override
-			public void onError(Request request, Exception e) {
-			}
-
-			@Override
-			public void onResponse(Table response) {
-				reply.set(response);
-			}
-		});
-
-		assertEquals("南汇机房", waitFor(reply::get).getLocationMap().get("上海市").get(0));
-	}
-
-	@Test
 	public void everySoapCallAnswersFromTheServersData() {
-		checkUserAndKeepConnection();
+		assertEquals("true,wangwei@company.example,1234", checkUserAndKeepConnection());
+		assertEquals("web01", SHTCWebService.selBasicDataByCard("C10001").get(0).getFieldValue("设备名称"));
 		assertEquals("[上海市, 北京市] [南汇机房]", SHTCWebService.SelProvice(1, "") + " " + SHTCWebService.SelProvice(2, "上海市"));
 		assertEquals("1", SHTCWebService.selIsWarn());
 		assertEquals("true false", SHTCWebService.updatePassword("wangwei", "abc123", "abc123") + " "

@@ -26,6 +26,7 @@ import com.pelretor.SHTCMobile.webservice.SHTCWebService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -136,11 +137,14 @@ public class DeviceEditActivityTest extends ServerTestBase {
 		}
 		// the edit form also needs the status
 		Intent edit = new Intent(up, DeviceEditActivity.class).putExtra("is_edit", true).putExtra("cardid", "C10001");
-		Activity tabs = open(edit);
+		ActivityController<DeviceEditActivity> controller = Robolectric.buildActivity(DeviceEditActivity.class, edit).setup();
+		Activity tabs = controller.get();
 		waitFor(() -> value(tabs, "名称"));
 		row(tabs, "状态").setValue("");
 		tabs.findViewById(R.id.tv).performClick();
 		assertEquals("请选择状态", ShadowToast.getTextOfLatestToast());
+		// closed as a user leaves it, so that its form no longer answers the next test's save
+		controller.pause().stop().destroy();
 	}
 
 	@Test

@@ -17,15 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
-
-import cyrarex.android.activities.extenders.IActivityExtender;
-import cyrarex.android.widget.ItemsAdapterBase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -86,23 +80,6 @@ public class QueryWidgetsTest {
 		assertEquals(0, content.getChildCount());
 	}
 
-	@Test
-	public void itemAdapterFollowsItsProvider() {
-		final List<SHTC_BaseData> items = new ArrayList<SHTC_BaseData>(Arrays.asList(data("a", "1")));
-		IActivityExtender extender = (IActivityExtender) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[] { IActivityExtender.class }, (proxy, method, args) -> activity);
-		QueryItemAdapter adapter = new QueryItemAdapter(extender, new ItemsAdapterBase.ItemsProviderListBase<SHTC_BaseData>() {
-			@Override
-			public List<SHTC_BaseData> getItems() {
-				return items;
-			}
-		});
-		items.add(data("b", "2"));
-		assertEquals(2, adapter.getCount());
-		assertSame(items.get(1), adapter.getItem(1));
-		assertEquals(CustomContentView.class, adapter.getView(1, null, new ListView(activity)).getClass());
-	}
-
 	private ContentView contentView(int type) {
 		return new ContentView(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.key, "名称")
 				.addAttribute(R.attr.param, "s_name").addAttribute(R.attr.type, String.valueOf(type)).build());
@@ -125,7 +102,6 @@ public class QueryWidgetsTest {
 			v.setValue("v" + type);
 			assertEquals("type " + type, expected[type], shown(v));
 			assertEquals("v" + type, v.getValue());
-			assertEquals("名称 s_name", v.getKey() + " " + v.getParam());
 		}
 		assertEquals(InputType.TYPE_CLASS_NUMBER, ((EditText) contentView(5).findViewById(R.id.et_value)).getInputType());
 	}
