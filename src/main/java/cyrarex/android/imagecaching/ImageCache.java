@@ -52,7 +52,7 @@ public class ImageCache
     public Bitmap obtainBitmapByUrl(IAutoDisposeHost host, final String url, final Integer baseAllowedEdge,
             final CacheType cacheType, final ImageFeederBase feeder, final boolean forceReRetrieve)
     {
-        registerHost(host, url);
+        // The memory lookup below keeps the asked key recently used, so registerHost is not needed here.
         final String key = baseAllowedEdge == null ? url : url + "@" + baseAllowedEdge;
         if (!forceReRetrieve)
         {
