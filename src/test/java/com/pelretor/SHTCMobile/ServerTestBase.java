@@ -8,6 +8,8 @@ import android.widget.EditText;
 import com.pelretor.SHTCMobile.modules.home.LoginActivity;
 import com.pelretor.SHTCMobile.modules.home.SplashActivity;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.pelretor.util.OkHttpClientManager;
 import com.squareup.okhttp.Dispatcher;
 import com.squareup.okhttp.OkHttpClient;
@@ -20,8 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import stubs.server.BackendServer;
 
@@ -32,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTestBase {
 	protected static BackendServer server;
+	private static boolean down;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -53,6 +60,27 @@ public abstract class ServerTestBase {
 		while (calls.getRunningCallCount() + calls.getQueuedCallCount() > 0 && System.currentTimeMillis() < end) {
 			Thread.sleep(20);
 		}
+		if (down) {
+			server = BackendServer.start(Integer.getInteger("http.proxyPort"), null);
+			down = false;
+		}
+	}
+
+	/** Stops the server, as a lost network does, until the test ends. */
+	protected static void serverDown() {
+		server.stop();
+		down = true;
+	}
+
+	/** Restarts the server on a copy of the default seed that change edits. */
+	protected static void restartServer(Consumer<JsonObject> change) throws Exception {
+		JsonObject seed = JsonParser.parseReader(new InputStreamReader(
+				BackendServer.class.getResourceAsStream("/stubs/server/seed.json"), "UTF-8")).getAsJsonObject();
+		change.accept(seed);
+		File seedFile = File.createTempFile("seed", ".json");
+		Files.write(seedFile.toPath(), seed.toString().getBytes("UTF-8"));
+		server.stop();
+		server = BackendServer.start(Integer.getInteger("http.proxyPort"), seedFile.getPath());
 	}
 
 	/** Runs the main looper until the condition gives a value (replies arrive on other threads). */

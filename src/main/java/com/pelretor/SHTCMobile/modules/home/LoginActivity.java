@@ -194,7 +194,8 @@ public class LoginActivity extends NormalActivityBase<AppPatternLayoutInfo> impl
         @Override
         protected void onExecuteOk(String result) {
 
-            String[] strArray = result.split(",");
+            // padded, so that a reply with fewer or empty trailing fields still gives all five
+            String[] strArray = (result + ",,,,").split(",", -1);
             isLoginSuccess = strArray[0];
 
             if (isLoginSuccess.equals(LOGIN_SUCCESS)) {
@@ -236,6 +237,7 @@ public class LoginActivity extends NormalActivityBase<AppPatternLayoutInfo> impl
                     public void onError(Request request, Exception e) {
                         // the request URL carries the password, so it is not logged
                         Log.d("MapActivity", "login request failed: " + request.method());
+                        Behaviors.toastMessage(LoginActivity.this, null, R.string.text_default_error_message);
                     }
 
                     @Override
@@ -269,6 +271,7 @@ public class LoginActivity extends NormalActivityBase<AppPatternLayoutInfo> impl
                 new OkHttpClientManager.ResultCallback<RegisterInfo>() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        Behaviors.toastMessage(LoginActivity.this, null, R.string.text_fault_to_register);
                     }
 
                     @Override
@@ -276,6 +279,8 @@ public class LoginActivity extends NormalActivityBase<AppPatternLayoutInfo> impl
                         if (response.getCode() == VALIDATE_SUCCESS) {
 
                             doLoginInside(userName);
+                        } else {
+                            Behaviors.toastMessage(LoginActivity.this, null, R.string.text_fault_to_register);
                         }
                     }
                 });

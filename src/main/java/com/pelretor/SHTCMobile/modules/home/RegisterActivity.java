@@ -19,8 +19,10 @@ import com.pelretor.SHTCMobile.cyrarex.TaskProgressViewerByMask;
 
 import cyrarex.android.activities.baseclasses.NormalActivityBase;
 import cyrarex.android.activities.extenders.ActivityBundleEventListenerBase;
+import cyrarex.android.activities.extenders.ActivityCommonEventListenerBase;
 import cyrarex.android.activities.extenders.IActivityExtender;
 import cyrarex.android.utilities.ExceptionUtil;
+import cyrarex.android.utilities.event.EventArgs;
 import cyrarex.android.utilities.event.StateEventArgs;
 
 public class RegisterActivity extends
@@ -33,6 +35,8 @@ public class RegisterActivity extends
 	private EditText m_InputPasswordAgain;
 	private Button m_getCode;
 	private String m_verificationCode;
+	private String m_codeNumber;
+	private TimeCount m_timeCount;
 
 	private static final int TIME_COUNT = 60 * 1000;
 	private static final int TIME_SECOND = 1000;
@@ -71,6 +75,13 @@ public class RegisterActivity extends
 
 					}
 				});
+		this.forDestroy().add(this, new ActivityCommonEventListenerBase() {
+			@Override
+			public void onEvent(IActivityExtender sender, EventArgs args) {
+				if (m_timeCount != null)
+					m_timeCount.cancel();
+			}
+		});
 
 	}
 
@@ -109,7 +120,8 @@ public class RegisterActivity extends
 							R.string.text_input_correct_number);
 				} else if (m_verificationCode == null
 						|| !m_verificationCode.equals(m_InputCode.getText()
-						.toString())) {
+						.toString())
+						|| !m_InputNumber.getText().toString().equals(m_codeNumber)) {
 					Behaviors.toastMessage(this, null,
 							R.string.text_code_notright);
 				} else {
@@ -126,6 +138,7 @@ public class RegisterActivity extends
 
 	private class GetVerificationCodeTask extends
 			AppTaskBase<Void, RegisterInfo> {
+		private final String m_number = m_InputNumber.getText().toString();
 
 		public GetVerificationCodeTask(Context context) {
 			super(context, new TaskProgressViewerByMask(
@@ -135,8 +148,7 @@ public class RegisterActivity extends
 		@Override
 		protected RegisterInfo doExecute() throws Exception {
 			MiscInvoker invoker = new MiscInvoker();
-			return invoker.getVerificationCode(m_InputNumber.getText()
-					.toString());
+			return invoker.getVerificationCode(m_number);
 		}
 
 		@Override
@@ -144,10 +156,11 @@ public class RegisterActivity extends
 			if (result != null) {
 				if (result.getCode() == VALIDATE_SUCCESS) {
 					m_verificationCode = result.getVerificationCode();
+					m_codeNumber = m_number;
 					Behaviors.toastMessage(RegisterActivity.this, null,
 							R.string.text_wait_code);
-					TimeCount time = new TimeCount(TIME_COUNT, TIME_SECOND);
-					time.start();
+					m_timeCount = new TimeCount(TIME_COUNT, TIME_SECOND);
+					m_timeCount.start();
 				}
 			}
 		}

@@ -56,6 +56,7 @@ public class SplashActivity extends
 
 	private Intent tending;
 	private updateAPPService m_service;
+	private boolean m_bound;
 	private ProgressDialog m_pDialog;
 
 	@Override
@@ -107,8 +108,9 @@ public class SplashActivity extends
 					@Override
 					public void onEvent(IActivityExtender sender,
 							EventArgs args) {
-						if (m_service != null) {
+						if (m_bound) {
 							unbindService(m_serviceConn);
+							m_bound = false;
 							m_service = null;
 						}
 					}
@@ -179,7 +181,7 @@ public class SplashActivity extends
 														intent.putExtra(
 																"APKFileName",
 																APK_FILE_NAME);
-														bindService(
+														m_bound = bindService(
 																intent,
 																m_serviceConn,
 																Context.BIND_AUTO_CREATE);
@@ -239,6 +241,7 @@ public class SplashActivity extends
 
 					@Override
 					public void onError(Request request, Exception e) {
+						LoginActivity.launchMe(SplashActivity.this, null);
 					}
 				});
 	}
@@ -292,7 +295,8 @@ public class SplashActivity extends
 
 		@Override
 		protected void onExecuteOk(String result) {
-			String[] strArray = result.split(",");
+			// padded, so that a reply with fewer or empty trailing fields still gives all five
+			String[] strArray = (result + ",,,,").split(",", -1);
 			AppApplication.getInstance_3().getCenters().getDataCenter()
 					.setContentStr(strArray[4]);
 			AppApplication.getInstance_3().getCenters().getDataCenter().setViewShow(strArray[3]);
@@ -329,7 +333,7 @@ public class SplashActivity extends
 		m_pDialog = new ProgressDialog(this);
 		m_pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		m_pDialog.setTitle("软件更新");
-		m_pDialog.setProgress(100);
+		m_pDialog.setProgress(0);
 		m_pDialog.setIndeterminate(false);
 		m_pDialog.setCancelable(false);
 		m_pDialog.setCanceledOnTouchOutside(false);
@@ -345,8 +349,9 @@ public class SplashActivity extends
 
 	@Override
 	public void onProgressFinished(File file, int iStatusCode) {
-		if (m_service != null) {
+		if (m_bound) {
 			unbindService(m_serviceConn);
+			m_bound = false;
 			m_service = null;
 		}
 		m_pDialog.cancel();

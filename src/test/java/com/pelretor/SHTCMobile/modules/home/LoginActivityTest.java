@@ -78,6 +78,10 @@ public class LoginActivityTest extends ServerTestBase {
 		assertEquals("zhaoli@company.example", prefs.getUsernameFromSharePre());
 		assertTrue(prefs.getFromOut());
 
+		// a check reply whose trailing fields are empty
+		restartServer(seed -> seed.getAsJsonObject("asset").addProperty("connstr", ""));
+		assertEquals(MainActivity.class.getName(), login(openLogin(), "13800138000", "123456").getComponent().getClassName());
+
 		screen = openLogin();
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		screen.onKeyDown(KeyEvent.KEYCODE_BACK, back);

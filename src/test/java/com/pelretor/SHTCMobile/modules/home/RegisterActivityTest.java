@@ -55,8 +55,11 @@ public class RegisterActivityTest extends ServerTestBase {
 		type(R.id.et_register_input_password_again, "pw1234");
 		assertEquals(screen.getString(R.string.text_code_notright), clickAndWaitToast(R.id.button_register_register));
 
-		// the code the server sent (the user reads it from the SMS)
+		// the code the server sent (the user reads it from the SMS), but for another number
 		type(R.id.et_register_input_code, (String) ReflectionHelpers.getField(screen, "m_verificationCode"));
+		type(R.id.et_register_input_number, "13900001235");
+		assertEquals(screen.getString(R.string.text_code_notright), clickAndWaitToast(R.id.button_register_register));
+		type(R.id.et_register_input_number, "13900001234");
 		assertEquals(screen.getString(R.string.text_register_success), clickAndWaitToast(R.id.button_register_register));
 		assertTrue(screen.isFinishing());
 		assertEquals(screen.getString(R.string.text_number_exist), clickAndWaitToast(R.id.button_register_register));

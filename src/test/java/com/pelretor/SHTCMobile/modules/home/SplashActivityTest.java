@@ -8,10 +8,10 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.pelretor.SHTCMobile.R;
 import com.pelretor.SHTCMobile.ServerTestBase;
+import com.pelretor.SHTCMobile.app.AppApplication;
+import com.pelretor.SHTCMobile.app.AppPreferenceCenter;
 import com.pelretor.SHTCMobile.service.updateAPPService;
 
 import org.junit.Test;
@@ -23,10 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.InputStreamReader;
 import java.nio.file.Files;
-
-import stubs.server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,14 +32,10 @@ public class SplashActivityTest extends ServerTestBase {
 
 	@Test
 	public void newerVersionIsDownloadedThenInstalled() throws Exception {
-		JsonObject seed = JsonParser.parseReader(new InputStreamReader(
-				BackendServer.class.getResourceAsStream("/stubs/server/seed.json"), "UTF-8")).getAsJsonObject();
-		seed.getAsJsonObject("rest").getAsJsonObject("version").addProperty("name", "1.1");
-		seed.getAsJsonObject("rest").getAsJsonObject("version").addProperty("apk", "SHTC APK 1.1");
-		File seedFile = File.createTempFile("seed", ".json");
-		Files.write(seedFile.toPath(), seed.toString().getBytes("UTF-8"));
-		server.stop();
-		server = BackendServer.start(Integer.getInteger("http.proxyPort"), seedFile.getPath());
+		restartServer(seed -> {
+			seed.getAsJsonObject("rest").getAsJsonObject("version").addProperty("name", "1.1");
+			seed.getAsJsonObject("rest").getAsJsonObject("version").addProperty("apk", "SHTC APK 1.1");
+		});
 
 		// the host's part: external storage and the service that bindService/startService reach
 		Application app = RuntimeEnvironment.getApplication();
@@ -63,5 +56,18 @@ public class SplashActivityTest extends ServerTestBase {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals("SHTC APK 1.1", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8"));
 		assertEquals(100, progress.getProgress());
+	}
+
+	@Test
+	public void keptLoginThatFailsOpensLogin() throws Exception {
+		AppPreferenceCenter prefs = AppApplication.getInstance_3().getCenters().getPreferenceCenter();
+		prefs.setKeepLoginToSharePre(true);
+		prefs.setUsernameOutToSharePre("wangwei");
+		prefs.setUsernameToSharePre("wangwei@company.example");
+		prefs.setUserPassToSharePre("abc123");
+		serverDown();
+
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		assertEquals(LoginActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
 	}
 }
