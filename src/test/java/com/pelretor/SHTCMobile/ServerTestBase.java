@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTestBase {
 	protected static BackendServer server;
-	private static boolean down;
+	private static boolean changed;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -60,19 +60,20 @@ public abstract class ServerTestBase {
 		while (calls.getRunningCallCount() + calls.getQueuedCallCount() > 0 && System.currentTimeMillis() < end) {
 			Thread.sleep(20);
 		}
-		if (down) {
+		if (changed) {
+			server.stop();
 			server = BackendServer.start(Integer.getInteger("http.proxyPort"), null);
-			down = false;
+			changed = false;
 		}
 	}
 
 	/** Stops the server, as a lost network does, until the test ends. */
 	protected static void serverDown() {
 		server.stop();
-		down = true;
+		changed = true;
 	}
 
-	/** Restarts the server on a copy of the default seed that change edits. */
+	/** Restarts the server, until the test ends, on a copy of the default seed that change edits. */
 	protected static void restartServer(Consumer<JsonObject> change) throws Exception {
 		JsonObject seed = JsonParser.parseReader(new InputStreamReader(
 				BackendServer.class.getResourceAsStream("/stubs/server/seed.json"), "UTF-8")).getAsJsonObject();
@@ -81,6 +82,7 @@ public abstract class ServerTestBase {
 		Files.write(seedFile.toPath(), seed.toString().getBytes("UTF-8"));
 		server.stop();
 		server = BackendServer.start(Integer.getInteger("http.proxyPort"), seedFile.getPath());
+		changed = true;
 	}
 
 	/** Runs the main looper until the condition gives a value (replies arrive on other threads). */

@@ -75,6 +75,10 @@ public class updateAPPService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null) { // restarted by the system: the download it was asked for is gone
+			stopSelf(startId);
+			return START_NOT_STICKY;
+		}
 		m_strDownLoadUrl = intent.getStringExtra(PARAM_NAME_DOWNLOAD_URL);
 		m_strAPKFIleName = intent.getStringExtra(PARAM_NAME_APK_FILENAME);
 		m_strTitleName = getApplicationContext().getResources().getString(
@@ -242,11 +246,13 @@ public class updateAPPService extends Service {
 					fos.write(buffer, 0, iReadSize);
 					lTotalSize += iReadSize;
 
-					// 更新进度条
-					Message message = updateHandler.obtainMessage();
-					message.what = 2;
-					message.arg1 = (int) (100 * lTotalSize / iUpdateTotalSize);
-					updateHandler.sendMessage(message);
+					// 更新进度条 (only when the server gave the length)
+					if (iUpdateTotalSize > 0) {
+						Message message = updateHandler.obtainMessage();
+						message.what = 2;
+						message.arg1 = (int) (100 * lTotalSize / iUpdateTotalSize);
+						updateHandler.sendMessage(message);
+					}
 				}
 			} else {
 				throw new Exception(String.format("ResponseCode: %d fail",

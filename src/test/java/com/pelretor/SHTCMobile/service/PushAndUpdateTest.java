@@ -3,6 +3,7 @@ package com.pelretor.SHTCMobile.service;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -54,6 +55,8 @@ public class PushAndUpdateTest extends ServerTestBase {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		final int[] status = { 1 };
 		updateAPPService service = Robolectric.buildService(updateAPPService.class).create().get();
+		// a sticky restart brings no intent
+		assertEquals(Service.START_NOT_STICKY, service.onStartCommand(null, 0, 1));
 		service.setOnProgressListener(new OnProgressListener() {
 			public void onProgress(int nPercent) {
 			}

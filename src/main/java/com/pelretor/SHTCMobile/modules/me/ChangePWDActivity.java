@@ -186,6 +186,7 @@ public class ChangePWDActivity extends NormalActivityBase<AppPatternLayoutInfo>
 					@Override
 					public void onError(Request request, Exception e) {
 						Log.d("MapActivity", e.toString());
+						Behaviors.toastMessage(getApplicationContext(), null, R.string.text_default_error_message);
 					}
 				});
 	}

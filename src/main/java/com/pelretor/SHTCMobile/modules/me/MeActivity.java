@@ -40,8 +40,10 @@ import java.util.HashSet;
 
 import cyrarex.android.activities.baseclasses.NormalActivityBase;
 import cyrarex.android.activities.extenders.ActivityBundleEventListenerBase;
+import cyrarex.android.activities.extenders.ActivityCommonEventListenerBase;
 import cyrarex.android.activities.extenders.ActivityResultHandlerListenerBase;
 import cyrarex.android.activities.extenders.IActivityExtender;
+import cyrarex.android.utilities.event.EventArgs;
 import cyrarex.android.utilities.event.StateEventArgs;
 
 public class MeActivity extends NormalActivityBase<AppPatternLayoutInfo>
@@ -54,6 +56,7 @@ public class MeActivity extends NormalActivityBase<AppPatternLayoutInfo>
 	private static final String APK_FILE_NAME = "SHTC.apk";
 	private ProgressDialog m_pDialog;
 	private updateAPPService m_service;
+	private boolean m_bound;
 
 	@Override
 	public Integer getLayoutResId() {
@@ -78,6 +81,16 @@ public class MeActivity extends NormalActivityBase<AppPatternLayoutInfo>
 						setUserInfo();
 					}
 				});
+		this.forDestroy().add(this, new ActivityCommonEventListenerBase() {
+			@Override
+			public void onEvent(IActivityExtender sender, EventArgs args) {
+				if (m_bound) {
+					unbindService(m_serviceConn);
+					m_bound = false;
+					m_service = null;
+				}
+			}
+		});
 
 		this.registerResultHandler(this,
 				new ActivityResultHandlerListenerBase(null, Activity.RESULT_OK) {
@@ -203,7 +216,7 @@ public class MeActivity extends NormalActivityBase<AppPatternLayoutInfo>
 
 					@Override
 					public void onError(Request request, Exception e) {
-
+						Behaviors.toastMessage(getActivity(), null, R.string.text_default_error_message);
 					}
 
 					@Override
@@ -226,7 +239,7 @@ public class MeActivity extends NormalActivityBase<AppPatternLayoutInfo>
 													response.getUrl());
 											intent.putExtra("APKFileName",
 													APK_FILE_NAME);
-											getActivity().bindService(intent,
+											m_bound = getActivity().bindService(intent,
 													m_serviceConn,
 													Service.BIND_AUTO_CREATE);
 											MeActivity.this.startService(intent);
@@ -253,7 +266,7 @@ public class MeActivity extends NormalActivityBase<AppPatternLayoutInfo>
 		m_pDialog = new ProgressDialog(this);
 		m_pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		m_pDialog.setTitle("软件更新");
-		m_pDialog.setProgress(100);
+		m_pDialog.setProgress(0);
 		m_pDialog.setIndeterminate(false);
 		m_pDialog.setCancelable(false);
 		m_pDialog.setCanceledOnTouchOutside(false);
@@ -269,8 +282,9 @@ public class MeActivity extends NormalActivityBase<AppPatternLayoutInfo>
 
 	@Override
 	public void onProgressFinished(File file, int iStatusCode) {
-		if (m_service != null) {
+		if (m_bound) {
 			unbindService(m_serviceConn);
+			m_bound = false;
 			m_service = null;
 		}
 		m_pDialog.cancel();

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.pelretor.SHTCMobile.Behaviors;
 import com.pelretor.SHTCMobile.R;
 import com.pelretor.SHTCMobile.app.AppApplication;
 import com.pelretor.SHTCMobile.data.Pic;
@@ -131,8 +132,10 @@ public class UserInfoActivity extends NormalActivityBase<AppPatternLayoutInfo>
 		mEtCompanyTel = (EditText) findViewById(R.id.et_company_tel);
 		mEtCompanyAddress = (EditText) findViewById(R.id.et_company_address);
 
-		mEtEmail.setText(mUser.getEmail());
-		mEtPhone.setText(mUser.getMobile());
+		if (mUser != null) {
+			mEtEmail.setText(mUser.getEmail());
+			mEtPhone.setText(mUser.getMobile());
+		}
 		if (mUser != null && mUser.getUserProfile() != null) {
 			mEtCompanyAddress.setText(mUser.getUserProfile()
 					.getCompanyAddress());
@@ -201,6 +204,7 @@ public class UserInfoActivity extends NormalActivityBase<AppPatternLayoutInfo>
 				m_path = filePath;
 			} catch (Exception e) {
 				e.printStackTrace();
+				Behaviors.toastMessage(this, null, R.string.text_default_error_message);
 			}
 		}
 	}
@@ -370,6 +374,7 @@ public class UserInfoActivity extends NormalActivityBase<AppPatternLayoutInfo>
 								public void onError(Request request,
 										Exception e) {
 									Log.d("MapActivity", e.toString());
+									Behaviors.toastMessage(UserInfoActivity.this, null, R.string.text_default_error_message);
 								}
 
 								@Override
@@ -393,6 +398,9 @@ public class UserInfoActivity extends NormalActivityBase<AppPatternLayoutInfo>
 	private String getUserJson(Pic head) {
 		User user = AppApplication.getInstance_3().getCenters()
 				.getDataCenter().getUserInfo();
+		if (user == null) {
+			user = new User();
+		}
 		user.setEmail(mEtEmail.getText().toString());
 		UserProfile userProfile = user.getUserProfile();
 		if (userProfile == null) {

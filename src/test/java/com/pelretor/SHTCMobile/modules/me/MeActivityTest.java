@@ -2,6 +2,8 @@ package com.pelretor.SHTCMobile.modules.me;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -19,12 +21,15 @@ import com.pelretor.SHTCMobile.ServerTestBase;
 import com.pelretor.SHTCMobile.app.AppApplication;
 import com.pelretor.SHTCMobile.modules.home.LoginActivity;
 import com.pelretor.SHTCMobile.modules.home.SplashActivity;
+import com.pelretor.SHTCMobile.service.updateAPPService;
 import com.pelretor.SHTCMobile.webservice.SHTCWebService;
 
 import org.junit.Test;
 
 import java.time.Duration;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -84,6 +89,30 @@ public class MeActivityTest extends ServerTestBase {
 		assertFalse(AppApplication.getInstance_3().getCenters().getPreferenceCenter().getKeepLoginFromSharePre());
 		Robolectric.buildActivity(SplashActivity.class, nextStartedActivity()).setup();
 		assertEquals(LoginActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void updateBindingEndsWithTheScreen() throws Exception {
+		login(openLogin(), "13800138000", "123456");
+		restartServer(seed -> seed.getAsJsonObject("rest").getAsJsonObject("version").addProperty("name", "1.1"));
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, updateAPPService.class),
+				Robolectric.buildService(updateAPPService.class).create().get().onBind(null));
+		ActivityController<MeActivity> me = Robolectric.buildActivity(MeActivity.class).setup();
+		clickForDialog(me.get(), R.id.rl_update).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+
+		me.pause().stop().destroy();
+		assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+	}
+
+	@Test
+	public void userInfoOpensWithoutSessionUser() throws Exception {
+		login(openLogin(), "13800138000", "123456");
+		AppApplication.getInstance_3().getCenters().getDataCenter().setUserInfo(null);
+		UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+		assertEquals("", text(info, R.id.et_email));
 	}
 
 	@Test
