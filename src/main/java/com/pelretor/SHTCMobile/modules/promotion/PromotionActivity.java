@@ -103,6 +103,9 @@ public class PromotionActivity extends NormalActivityBase<AppPatternLayoutInfo> 
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (keyCode == KeyEvent.KEYCODE_BACK && m_webView.canGoBack()) {
             m_webView.goBack();
             return true;

@@ -86,7 +86,7 @@ public class AnswerActivity extends NormalActivityBase<AppPatternLayoutInfo> imp
                 OkHttpClientManager.postAsyn(URL, postString, new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        Behaviors.toastMessage(AnswerActivity.this, null, R.string.text_default_error_message);
                     }
 
                     @Override

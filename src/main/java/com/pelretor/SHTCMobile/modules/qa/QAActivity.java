@@ -54,6 +54,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import cyrarex.android.activities.baseclasses.NormalActivityBase;
 import cyrarex.android.activities.extenders.ActivityBundleEventListenerBase;
@@ -146,6 +147,7 @@ public class QAActivity extends NormalActivityBase<AppPatternLayoutInfo> impleme
          @Override
          public void onError(Request request, Exception e)
          {
+            Behaviors.toastMessage(QAActivity.this, null, R.string.text_default_error_message);
          }
 
          @Override
@@ -154,8 +156,8 @@ public class QAActivity extends NormalActivityBase<AppPatternLayoutInfo> impleme
             if(response.getCode() == 1)
             {
                m_categories = response.getCategoryList();
-               String num=getIntent().getExtras().getString("num");
-               if(Integer.parseInt(num)==1){
+               // the button the user has checked by now (at first the one "num" checked)
+               if(m_btnService.isChecked()){
             	   m_selectCategory=m_categories.get(1);
                }else{
             	   m_selectCategory=m_categories.get(0);
@@ -186,6 +188,10 @@ public class QAActivity extends NormalActivityBase<AppPatternLayoutInfo> impleme
          @Override
          public void onCheckedChanged(RadioGroup group, int checkedId)
          {
+            if (m_categories.isEmpty())
+            {
+               return; // not loaded yet: the loaded list is chosen from by the checked button
+            }
             switch (m_group.getCheckedRadioButtonId())
             {
             case R.id.btn_hardware:
@@ -504,6 +510,7 @@ public class QAActivity extends NormalActivityBase<AppPatternLayoutInfo> impleme
       Gson gson = new Gson();
       QAInfo qaInfo = new QAInfo();
       User user = AppApplication.getInstance_3().getCenters().getDataCenter().getUserInfo();
+      m_tag.clear();
       m_tag.add(m_selectCategory.getName());
       qaInfo.setTags(m_tag);
       qaInfo.setCreateTime(getCurrentTime());
@@ -524,6 +531,7 @@ public class QAActivity extends NormalActivityBase<AppPatternLayoutInfo> impleme
    private String getCurrentTime()
    {
       SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-ddHH:mm:ss.SSS");
+      sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
       String dateStr = sdf.format(new Date());
       StringBuffer date = new StringBuffer(dateStr);
       String head = date.substring(0, 10);
@@ -584,6 +592,7 @@ public class QAActivity extends NormalActivityBase<AppPatternLayoutInfo> impleme
                   @Override
                   public void onError(Request request, Exception e)
                   {
+                     Behaviors.toastMessage(QAActivity.this, null, R.string.text_default_error_message);
                   }
 
                   @Override

@@ -150,6 +150,10 @@ public class QuestionAnwserActivity extends NormalActivityBase<AppPatternLayoutI
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
+        if (keyCode != KeyEvent.KEYCODE_BACK)
+        {
+            return super.onKeyDown(keyCode, event);
+        }
         if (keyCode == KeyEvent.KEYCODE_BACK && m_webView.canGoBack())
         {
             m_webView.goBack();

@@ -42,6 +42,11 @@ public class PromotionActivityTest extends ServerTestBase {
 		client.onPageFinished(web, "");
 		assertEquals(View.GONE, bar.getVisibility());
 
+		// other keys keep their own work
+		KeyEvent volume = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+		assertFalse(page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, volume));
+		assertFalse(page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, volume));
+		assertFalse(page.isFinishing());
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		assertTrue(page.onKeyDown(KeyEvent.KEYCODE_BACK, back));
 		assertEquals(1, shadowOf(web).getGoBackInvocations());

@@ -26,6 +26,7 @@ import com.pelretor.SHTCMobile.ServerTestBase;
 import com.pelretor.SHTCMobile.app.AppApplication;
 import com.pelretor.SHTCMobile.modules.home.MainActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,7 +42,9 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Instant;
 import java.util.Collections;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -110,6 +113,10 @@ public class QATest extends ServerTestBase {
 
 		shadowOf(web).pushEntryToHistory(url);
 		shadowOf(web).pushEntryToHistory(detail);
+		KeyEvent volume = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN);
+		assertFalse(page.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, volume));
+		assertFalse(page.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, volume));
+		assertFalse(page.isFinishing());
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		assertTrue(page.onKeyDown(KeyEvent.KEYCODE_BACK, back));
 		assertEquals(1, shadowOf(web).getGoBackInvocations());
@@ -215,6 +222,24 @@ public class QATest extends ServerTestBase {
 		answer.findViewById(R.id.btn_submit).performClick();
 		waitFor(answer::isFinishing);
 		assertEquals("javascript:window.answerDetail()", shadowOf(web(page)).getLastLoadedUrl());
+
+		// a post that fails is told, and the answer stays
+		AnswerActivity again = fromPage(page, AnswerActivity.class, "onPostAnswer", "101");
+		((EditText) again.findViewById(R.id.et_answer)).setText("再检查电池。");
+		serverDown();
+		ShadowToast.reset();
+		again.findViewById(R.id.btn_submit).performClick();
+		assertEquals(again.getString(R.string.text_default_error_message), waitFor(ShadowToast::getTextOfLatestToast));
+		assertFalse(again.isFinishing());
+	}
+
+	@Test
+	public void categoryChosenBeforeTheListComes() throws Exception {
+		QuestionAnwserActivity page = openTab(2, QuestionAnwserActivity.class);
+		serverDown();
+		QAActivity ask = fromPage(page, QAActivity.class, "onMenuClick", "1");
+		((RadioButton) ask.findViewById(R.id.btn_hardware)).setChecked(true);
+		assertFalse(ask.isFinishing());
 	}
 
 	@Test
@@ -238,6 +263,15 @@ public class QATest extends ServerTestBase {
 			}
 		});
 		assertTrue(json, json.contains("\"topCategoryId\":\"12\""));
+		// the creation time is UTC, whatever the phone's zone
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+		try {
+			String time = new JSONObject(ask.getQAInfo(Collections.emptyList())).getString("createTime");
+			assertTrue(time, Math.abs(Instant.parse(time).toEpochMilli() - System.currentTimeMillis()) < 60000);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 		((RadioButton) ask.findViewById(R.id.btn_hardware)).setChecked(true);
 		assertTrue(ask.getQAInfo(Collections.emptyList()).contains("\"topCategoryId\":\"11\""));
 
