@@ -267,13 +267,15 @@ public class ExtendedImageView extends ImageView implements ITokenProvider {
 			break;
 
 		case WAITING:
-			// The waiting drawable is only shown when defaultOnly is false.
+			// The waiting drawable is only shown when defaultOnly is false; else the default is.
 			if (!mOnlyDefault) {
 				mCurrentDrawable = mWaitingDrawable;
 				if (mDrawableKind != DrawableKind.WAITING) {
 					startAnimation();
 					mDrawableKind = drawableKind;
 				}
+			} else {
+				mCurrentDrawable = mDefaultDrawable;
 			}
 
 			break;
@@ -328,6 +330,7 @@ public class ExtendedImageView extends ImageView implements ITokenProvider {
     				// The field is copied to a local because it is replaced below, before the
     				// runnable runs.
     				final IProgressViewer oldViewer = currentProgressViewer;
+    				final String oldUrl = viewingImageUrl;
     				ThreadUtil.runOnUiThread(getContext(),
     						new Runnable() {
     							
@@ -336,7 +339,7 @@ public class ExtendedImageView extends ImageView implements ITokenProvider {
     								oldViewer.executionCompleted(getContext(),
     										ProgressResultType.CANCEL,
     										new ImageViewTaskResult(ExtendedImageView.this,
-    												imageRemoteUrl));
+    												oldUrl));
     							}
     						});
     			}
@@ -376,6 +379,7 @@ public class ExtendedImageView extends ImageView implements ITokenProvider {
         									});
         							// mark the progress instance disabled.
         							newSession();
+        							currentProgressViewer = null;
         						}
     						}
     						loadImage(url, bm);
@@ -397,9 +401,9 @@ public class ExtendedImageView extends ImageView implements ITokenProvider {
     							ProgressResultType.SUCCESS,
     							new ImageViewTaskResult(ExtendedImageView.this,
     									imageRemoteUrl));
+    					currentProgressViewer = null;
     					loadImage(imageRemoteUrl, bmp);
-    					// Null skips the reset to the default drawable below, so the cached bitmap
-    					// is not replaced by it.
+    					// Null skips setting a drawable below, so the cached bitmap is not replaced.
     					drawableKind = null;
     				} else {
     					if (progressViewer != null) {
@@ -420,7 +424,7 @@ public class ExtendedImageView extends ImageView implements ITokenProvider {
     			}
     
     			if (drawableKind != null) {
-    				setDrawable(DrawableKind.DEFAULT);
+    				setDrawable(drawableKind);
     			}
     		} else {
     			ExtendedApplicationWithCenters.getInstance().getCenters().getStorageCenter().getImageCache().registerHost(refreshDataService, imageRemoteUrl);

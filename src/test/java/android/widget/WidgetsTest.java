@@ -44,13 +44,15 @@ public class WidgetsTest extends ServerTestBase {
 		files.put("file", file);
 		String url = UploadUtil.formUpload("http://203.0.113.15/jgmanagerSvc/gwn/pic", null, files).replaceAll(".*\"uri\":\"([^\"]+)\".*", "$1");
 
-		final ScaledImageView view = new ScaledImageView(RuntimeEnvironment.getApplication(), null);
+		final ScaledImageView view = new ScaledImageView(RuntimeEnvironment.getApplication());
 		ColorDrawable defaultDrawable = new ColorDrawable(0xff0000ff);
 		view.setDefaultDrawable(defaultDrawable);
+		ColorDrawable waiting = new ColorDrawable(0xffcccccc);
+		view.setWaitingDrawable(waiting);
 		final String[] failed = new String[1];
 		view.setFailedRetrieveImageCallback((v, failedUrl) -> failed[0] = failedUrl);
 		view.setImage(url, host);
-		assertSame(defaultDrawable, view.getDrawable());
+		assertSame(waiting, view.getDrawable());
 		Bitmap shown = waitFor(() -> view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null);
 		assertEquals(30, shown.getWidth());
 		// kept on disk in the folder AppApplication sets

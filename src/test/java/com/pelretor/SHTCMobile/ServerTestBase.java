@@ -13,6 +13,7 @@ import com.google.gson.JsonParser;
 import com.pelretor.util.OkHttpClientManager;
 import com.squareup.okhttp.Dispatcher;
 import com.squareup.okhttp.OkHttpClient;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
@@ -39,6 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class ServerTestBase {
 	protected static BackendServer server;
 	private static boolean changed;
+	private static HttpServer plain;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -60,6 +63,10 @@ public abstract class ServerTestBase {
 		while (calls.getRunningCallCount() + calls.getQueuedCallCount() > 0 && System.currentTimeMillis() < end) {
 			Thread.sleep(20);
 		}
+		if (plain != null) {
+			plain.stop(0);
+			plain = null;
+		}
 		if (changed) {
 			server.stop();
 			server = BackendServer.start(Integer.getInteger("http.proxyPort"), null);
@@ -71,6 +78,19 @@ public abstract class ServerTestBase {
 	protected static void serverDown() {
 		server.stop();
 		changed = true;
+	}
+
+	/** Until the test ends, every request gets this status and body in place of the server's answer. */
+	protected static void answerEveryRequest(final int status, String body) throws Exception {
+		serverDown();
+		final byte[] bytes = body.getBytes("UTF-8");
+		plain = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("http.proxyPort")), 0);
+		plain.createContext("/", ex -> {
+			ex.sendResponseHeaders(status, bytes.length);
+			ex.getResponseBody().write(bytes);
+			ex.close();
+		});
+		plain.start();
 	}
 
 	/** Restarts the server, until the test ends, on a copy of the default seed that change edits. */

@@ -44,7 +44,7 @@ public class JacksonHttpResultParser<TResult> extends HttpResultParserBase<TResu
 
 	@Override
 	protected void checkError(int responseCode, HttpResponse response) throws IOException, ErrorCodeException {
-		if (responseCode > 400 || responseCode == HTTP_STATUS_LOGICAL_ERROR) {
+		if (responseCode >= 400 || responseCode == HTTP_STATUS_LOGICAL_ERROR) {
 			String msg = this.extractAsString(response);
 			LogStub.log(new LogEntry(100, this, "Returned error message: %s.", msg));
 			CodedResult result = null;
@@ -85,7 +85,7 @@ public class JacksonHttpResultParser<TResult> extends HttpResultParserBase<TResu
 				try {
 					ret = parseFromString(str, cls, true);
 				} catch (HttpResultParseException ex) {
-					ExceptionUtil.swallowThrowable(ex);
+					throw ex;
 				}
 			}
 		}

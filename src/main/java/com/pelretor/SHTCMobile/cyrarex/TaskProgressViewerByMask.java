@@ -28,7 +28,7 @@ public class TaskProgressViewerByMask extends TaskSilentExceptsErrorViewer {
 		if (dialog != null) {
 			dialog.dismiss();
 			dialog = null;
-			super.executionCompleted(context, resultType, resultExtraInfo);
 		}
+		super.executionCompleted(context, resultType, resultExtraInfo);
 	}
 }

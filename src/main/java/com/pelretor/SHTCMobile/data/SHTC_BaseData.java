@@ -80,7 +80,8 @@ public class SHTC_BaseData implements Serializable
       }
       catch (Exception e)
       {
-        Log.i("error", e.getLocalizedMessage());
+        Log.i("error", String.valueOf(e.getLocalizedMessage()));
+        lstRtn = null; // a document that fails part-way gives no rows, not some of them
       }
       finally
       {

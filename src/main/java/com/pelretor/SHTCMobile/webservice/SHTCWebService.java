@@ -236,11 +236,13 @@ public class SHTCWebService {
 
 		// There are at most CONNECT_NUMBER attempts in all, and iRtn counts failures. With 3,
 		// attempts run while iRtn is 0, 1 and 2, and the loop stops once ++iRtn reaches 3. Here
-		// any call that does not throw counts as success, and the response is not examined.
+		// a call counts as success when the server answered without a SOAP fault, which makes
+		// getResponse() throw.
 		do {
 			try {
 				httpTransportSE.call(SERVICE_SOAPACTION_JUPMESSBYUID,
 						envelope);
+				envelope.getResponse();
 				strRtn = null;
 			} catch (Exception e) {
 				strRtn = String.format("service failed message:%s",

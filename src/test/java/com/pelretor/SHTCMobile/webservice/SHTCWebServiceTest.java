@@ -71,8 +71,8 @@ public class SHTCWebServiceTest extends ServerTestBase {
 		assertNull(SHTCWebService.selIsWarn());
 		assertNull(SHTCWebService.SelProvice(1, ""));
 		assertNull(SHTCWebService.selBasicDataByCard("C10001"));
-		// upMessByUid does not read the reply; only a failed exchange counts
-		assertNull(SHTCWebService.upMessByUid("C10001", "上架"));
+		// a fault is no success
+		assertTrue(SHTCWebService.upMessByUid("C10001", "上架").startsWith("service failed message:"));
 
 		int port = Integer.getInteger("http.proxyPort");
 		server.stop();
