@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.pelretor.SHTCMobile.Behaviors;
 import com.pelretor.SHTCMobile.R;
 import com.pelretor.SHTCMobile.data.DeviceEdit;
 import com.pelretor.SHTCMobile.data.Table;
@@ -28,6 +31,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Fields are table-driven by three parallel arrays: the request key, the display label and the
@@ -66,6 +70,7 @@ public class DeviceEditFragment extends Fragment {
      */
     private LinkedHashMap<String, List<String>> mLocations = new LinkedHashMap<>();
     private List<DeviceEdit> mDeviceEditList = new ArrayList<>();
+    private Map<String, String> mValues = new HashMap<>();
     private List<DeviceEdit> mHideEditList = new ArrayList<>();
     public static DeviceEditFragment newInstance() {
         return new DeviceEditFragment();
@@ -104,6 +109,7 @@ public class DeviceEditFragment extends Fragment {
             @Override
             public void onError(Request request, Exception e) {
                 mDialog.dismiss();
+                Behaviors.toastMessage(getActivity(), null, R.string.text_default_error_message);
             }
 
             @Override
@@ -250,6 +256,25 @@ public class DeviceEditFragment extends Fragment {
             holder.edit.setVisibility(View.VISIBLE);
             holder.value.setVisibility(View.GONE);
             holder.btn.setVisibility(View.GONE);
+            bindEdit(holder, data);
+        }
+
+        /** The typed text is kept by the row's key, so a recycled row shows its own entry. */
+        private void bindEdit(ViewHolder holder, final DeviceEdit data) {
+            holder.edit.removeTextChangedListener(holder.watcher);
+            holder.edit.setText(mValues.get(data.getKey()));
+            holder.watcher = new TextWatcher() {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                public void afterTextChanged(Editable s) {
+                    mValues.put(data.getKey(), s.toString());
+                }
+            };
+            holder.edit.addTextChangedListener(holder.watcher);
         }
 
         /**
@@ -277,6 +302,7 @@ public class DeviceEditFragment extends Fragment {
             holder.edit.setVisibility(View.VISIBLE);
             holder.value.setVisibility(View.GONE);
             holder.btn.setVisibility(View.VISIBLE);
+            bindEdit(holder, data);
         }
 
         class ViewHolder {
@@ -285,6 +311,7 @@ public class DeviceEditFragment extends Fragment {
             Button btn;
             ImageView icon, arrow;
             RelativeLayout root;
+            TextWatcher watcher;
 
             public ViewHolder(View view) {
                 display = (TextView) view.findViewById(R.id.tv_display_key);

@@ -130,6 +130,7 @@ public class DismissAlarmActivity extends NormalActivityBase<AppPatternLayoutInf
             @Override
             public void onError(Request request, Exception e) {
                 dialog.dismiss();
+                Behaviors.toastMessage(getApplicationContext(), "消警失败", null);
                 }
 
                 @Override

@@ -417,6 +417,12 @@ public class QueryConditionActivity extends NormalActivityBase<AppPatternLayoutI
         dp.show();
     }
     
+    /** The chosen text, or "" while the list has not come from the server. */
+    private static String selectedText(Spinner spinner)
+    {
+        return spinner.getSelectedItem() == null ? "" : spinner.getSelectedItem().toString();
+    }
+
     // 查询响应
     private void queryActionClicked()
     {
@@ -428,13 +434,13 @@ public class QueryConditionActivity extends NormalActivityBase<AppPatternLayoutI
         if (m_emQueryType == QueryTypeKind.Query_Cabinet)
         {
             queryParam.setRackName(m_etRankmountName.getText().toString());
-            queryParam.setSite(m_spinnerRegion.getSelectedItem().toString());
-            queryParam.setMachineryRoom(m_spinnerPlace.getSelectedItem().toString());
+            queryParam.setSite(selectedText(m_spinnerRegion));
+            queryParam.setMachineryRoom(selectedText(m_spinnerPlace));
         }
         else if (m_emQueryType != QueryTypeKind.Query_Record)
         {
-            queryParam.setSite(m_spinnerRegion.getSelectedItem().toString());
-            queryParam.setMachineryRoom(m_spinnerPlace.getSelectedItem().toString());
+            queryParam.setSite(selectedText(m_spinnerRegion));
+            queryParam.setMachineryRoom(selectedText(m_spinnerPlace));
             queryParam.setRankmount(m_spinnerRankmount.getSelectedItem().toString());
             queryParam.setActualRankmount(m_spinnerActualRankmount.getSelectedItem().toString());
             

@@ -557,6 +557,11 @@ public class QueryConditionFragment extends Fragment implements View.OnClickList
 	}
 
 	/** 查询界面 查询详情按钮点击 */
+	/** The chosen text, or "" while the list has not come from the server. */
+	private static String selectedText(Spinner spinner) {
+		return spinner.getSelectedItem() == null ? "" : spinner.getSelectedItem().toString();
+	}
+
 	private void queryActionClicked() {
 		// 要查询的参数
 		QueryParam queryParams = new QueryParam();
@@ -566,8 +571,8 @@ public class QueryConditionFragment extends Fragment implements View.OnClickList
 		// for this type.
 		if (m_emQueryType == Constants.QueryTypeKind.Query_Cabinet) { // 是否机架查询
 			queryParams.setRackName(m_etRankmountName.getText().toString());			//机架名称
-			queryParams.setSite(m_spinnerRegion.getSelectedItem().toString());
-			queryParams.setMachineryRoom(m_spinnerPlace.getSelectedItem().toString());
+			queryParams.setSite(selectedText(m_spinnerRegion));
+			queryParams.setMachineryRoom(selectedText(m_spinnerPlace));
 		}
 		else if(m_emQueryType ==  Constants.QueryTypeKind.Query_Record){			//巡检记录
 			queryParams.setLevel(m_spinnerLevelQuery.getSelectedItem().toString());
@@ -588,8 +593,8 @@ public class QueryConditionFragment extends Fragment implements View.OnClickList
 		else {
 			// All other types send region, room, owning rack and actual rack before their
 			// type-specific fields.
-			queryParams.setSite(m_spinnerRegion.getSelectedItem().toString());			//地区
-			queryParams.setMachineryRoom(m_spinnerPlace.getSelectedItem().toString());			//机房
+			queryParams.setSite(selectedText(m_spinnerRegion));			//地区
+			queryParams.setMachineryRoom(selectedText(m_spinnerPlace));			//机房
 			queryParams.setRankmount(m_spinnerRankmount.getSelectedItem().toString());			//所属机架
 
 			queryParams.setActualRankmount(m_spinnerActualRankmount.getSelectedItem().toString());			//实际机架
@@ -598,6 +603,12 @@ public class QueryConditionFragment extends Fragment implements View.OnClickList
 			switch (m_emQueryType) {
 				case Query_Device: // 设备查询
 				case Query_History:
+					// Only the device kind shows the select row, so only it sends the chosen
+					// column and the typed text.
+					if (m_emQueryType == Constants.QueryTypeKind.Query_Device) {
+						queryParams.setSelectQueryType(m_spinnerSelectQuery.getSelectedItem().toString());
+						queryParams.setContent(m_etContent.getText().toString());
+					}
 
 					if (m_cbIsDatePicked.isChecked()) { // 是否选择时间
 						// 判断起始时间和终止时间合理性

@@ -230,6 +230,7 @@ public class QueryResultActivity extends NormalActivityBase<AppPatternLayoutInfo
 			@Override
 			public void onError(Request request, Exception e) {
 				dialog.dismiss();
+				Behaviors.toastMessage(QueryResultActivity.this.getApplicationContext(), "下架失败", null);
 			}
 
 			@Override

@@ -24,7 +24,7 @@ public class ZXingActivity extends NormalActivityBase<AppPatternLayoutInfo> {
 	public static void comeToMe(Context context) {
 		ExceptionUtil.assertArgumentNotNull(context, "context");
 
-		Intent intent = new Intent(context, QueryActivity.class);
+		Intent intent = new Intent(context, ZXingActivity.class);
 		context.startActivity(intent);
 	}
 

@@ -168,6 +168,12 @@ public class DeviceEditActivityTest extends ServerTestBase {
 			assertEquals(kinds[r], shown);
 			choose = r == 1 ? row : choose;
 		}
+		// a typed entry stays with its row when the row's view is reused for another
+		View input = list.getAdapter().getView(4, null, list);
+		((EditText) input.findViewById(R.id.et_value)).setText("web09");
+		assertEquals("", ((EditText) list.getAdapter().getView(5, input, list).findViewById(R.id.et_value)).getText().toString());
+		assertEquals("web09", ((EditText) list.getAdapter().getView(4, input, list).findViewById(R.id.et_value)).getText().toString());
+
 		TextView location = (TextView) choose.findViewById(R.id.tv_value);
 		location.performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

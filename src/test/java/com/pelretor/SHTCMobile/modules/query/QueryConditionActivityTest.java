@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -119,5 +120,36 @@ public class QueryConditionActivityTest extends QueryTestBase {
 		resource.findViewById(R.id.button_query_w).performClick();
 		p = tableParam(search);
 		assertEquals("Query_Resource 3", p.getQueryType() + " " + p.getIntUType());
+	}
+
+	@Test
+	public void queryWithoutTheServersListsChoosesNoPlace() throws Exception {
+		serverDown();
+		QueryConditionActivity form = form(QueryTypeKind.Query_Device);
+		form.findViewById(R.id.button_query_action).performClick();
+		QueryParam p = tableParam(form);
+		assertEquals("|", p.getSite() + "|" + p.getMachineryRoom());
+
+		SourceSearchActivity search = open(SourceSearchActivity.class);
+		View cabinet = ((ViewPager) search.findViewById(R.id.pager)).getChildAt(0);
+		waitFor(() -> ((Spinner) cabinet.findViewById(R.id.spinner_actual_rank_mount)).getAdapter());
+		cabinet.findViewById(R.id.button_query_action).performClick();
+		assertEquals("", tableParam(search).getSite());
+	}
+
+	@Test
+	public void deviceConditionFragmentSendsTheChosenColumn() throws Exception {
+		FragmentActivity host = open(FragmentActivity.class);
+		host.getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, QueryConditionFragment.newInstance(QueryTypeKind.Query_Device)).commit();
+		waitFor(() -> ((Spinner) host.findViewById(R.id.spinner_actual_rank_mount)).getAdapter());
+		((Spinner) host.findViewById(R.id.spinner_select_query)).setSelection(3);
+		((EditText) host.findViewById(R.id.et_select_content)).setText("web");
+		host.findViewById(R.id.button_query_action).performClick();
+		QueryParam p = tableParam(host);
+		assertEquals("设备名称=web", p.getSelectQueryType() + "=" + p.getContent());
+
+		ZXingActivity.comeToMe(host);
+		assertEquals(ZXingActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 	}
 }
