@@ -7,7 +7,9 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -16,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.google.gson.JsonParser;
 import com.google.zxing.client.android.CaptureActivity;
 import com.pelretor.SHTCMobile.R;
 import com.pelretor.SHTCMobile.ServerTestBase;
@@ -127,7 +130,9 @@ public class DeviceEditActivityTest extends ServerTestBase {
 	@Test
 	public void requiredFieldsToastInOrder() throws Exception {
 		connect();
-		Activity up = open(new Intent(RuntimeEnvironment.getApplication(), DeviceEditActivity.class));
+		ActivityController<DeviceEditActivity> upForm = Robolectric.buildActivity(DeviceEditActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), DeviceEditActivity.class)).setup();
+		Activity up = upForm.get();
 		String[] fields = { "所属省市", "请选择所在地点", "所属机房", "请选择所属机房", "服务器卡编号", "请填写服务器卡编号", "名称",
 				"请填写设备名称", "设备类型", "请选择设备属性", "设备型号", "请选择设备型号", "设备厂商", "请选择设备品牌" };
 		for (int i = 0; i < fields.length; i += 2) {
@@ -135,6 +140,11 @@ public class DeviceEditActivityTest extends ServerTestBase {
 			assertEquals(fields[i + 1], ShadowToast.getTextOfLatestToast());
 			row(up, fields[i]).setValue("x");
 		}
+		// saved and shelved, though the user left the form before the replies came
+		ShadowToast.reset();
+		up.findViewById(R.id.tv).performClick();
+		upForm.pause().stop().destroy();
+		assertEquals("上架成功", waitFor(() -> "上架成功".equals(ShadowToast.getTextOfLatestToast()) ? "上架成功" : null));
 		// the edit form also needs the status
 		Intent edit = new Intent(up, DeviceEditActivity.class).putExtra("is_edit", true).putExtra("cardid", "C10001");
 		ActivityController<DeviceEditActivity> controller = Robolectric.buildActivity(DeviceEditActivity.class, edit).setup();
@@ -144,6 +154,39 @@ public class DeviceEditActivityTest extends ServerTestBase {
 		tabs.findViewById(R.id.tv).performClick();
 		assertEquals("请选择状态", ShadowToast.getTextOfLatestToast());
 		// closed as a user leaves it, so that its form no longer answers the next test's save
+		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void editFormWithoutItsListsKeepsWorking() throws Exception {
+		// no models, and a cabinet list the service fails on
+		restartServer(seed -> {
+			seed.getAsJsonObject("asset").remove("models");
+			seed.getAsJsonObject("asset").add("cabinets", JsonParser.parseString("[0]"));
+		});
+		connect();
+		Intent edit = new Intent(RuntimeEnvironment.getApplication(), DeviceEditActivity.class).putExtra("is_edit", true)
+				.putExtra("cardid", "C10001");
+		ActivityController<DeviceEditActivity> controller = Robolectric.buildActivity(DeviceEditActivity.class, edit).setup();
+		DeviceEditActivity tabs = controller.get();
+		waitFor(() -> value(tabs, "名称"));
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		// the pickers of the lists that did not come open nothing
+		ShadowAlertDialog.reset();
+		for (String param : new String[] { "所属机房", "s_b_cabname", "设备型号" })
+			row(tabs, param).performClick();
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+
+		// the tab's view made again (its fields empty again) still answers the save
+		FragmentManager fragments = tabs.getSupportFragmentManager();
+		Fragment base = fragments.findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+		fragments.beginTransaction().detach(base).commit();
+		fragments.executePendingTransactions();
+		fragments.beginTransaction().attach(base).commit();
+		fragments.executePendingTransactions();
+		ShadowToast.reset();
+		tabs.findViewById(R.id.tv).performClick();
+		assertEquals("请选择所在地点", ShadowToast.getTextOfLatestToast());
 		controller.pause().stop().destroy();
 	}
 

@@ -71,8 +71,8 @@ public class EditBaseDataFragment extends BaseEditFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
@@ -127,6 +127,7 @@ public class EditBaseDataFragment extends BaseEditFragment {
                         @Override
                         public void onError(Request request, Exception e) {
                             dismissDialog();
+                            toast("保存失败");
                         }
 
                         @Override
@@ -476,7 +477,8 @@ public class EditBaseDataFragment extends BaseEditFragment {
      */
     private void showCabDialog() {
         String key = contentViews.get("所属省市").getValue();
-        if (TextUtils.isEmpty(key)) {
+        // also while the province (loaded with the row) is not in the location list
+        if (TextUtils.isEmpty(key) || mLocations.get(key) == null) {
             return;
         }
         final String[] items = new String[mLocations.get(key).size()];
@@ -501,7 +503,8 @@ public class EditBaseDataFragment extends BaseEditFragment {
      */
     private void showCabNameDialog() {
         String key = contentViews.get("所属机房").getValue();
-        if (TextUtils.isEmpty(key)) {
+        // also until the location list has loaded
+        if (TextUtils.isEmpty(key) || mLocationTable == null) {
             return;
         }
 
@@ -553,7 +556,8 @@ public class EditBaseDataFragment extends BaseEditFragment {
      */
     private void showCategoryDialog() {
         String key = contentViews.get("设备厂商").getValue();
-        if (TextUtils.isEmpty(key)) {
+        // also while the vendor (loaded with the row) is not in the model list
+        if (TextUtils.isEmpty(key) || mModels.get(key) == null) {
             return;
         }
         final String[] items = new String[mModels.get(key).size()];

@@ -180,8 +180,8 @@ public class MaintainFragment extends BaseEditFragment {
 	}
 
 	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
+	public void onDestroy() {
+		super.onDestroy();
 		EventBus.getDefault().unregister(this);
 	}
 
@@ -207,6 +207,7 @@ public class MaintainFragment extends BaseEditFragment {
 						@Override
 						public void onError(Request request, Exception e) {
 							dismissDialog();
+							toast("保存失败");
 						}
 
 						@Override

@@ -42,8 +42,8 @@ public class SystemFragment extends BaseEditFragment {
 	}
 
 	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
+	public void onDestroy() {
+		super.onDestroy();
 		EventBus.getDefault().unregister(this);
 	}
 
@@ -69,6 +69,7 @@ public class SystemFragment extends BaseEditFragment {
 						@Override
 						public void onError(Request request, Exception e) {
 							dismissDialog();
+							toast("保存失败");
 						}
 
 						@Override

@@ -56,8 +56,8 @@ public class UpFragment extends BaseEditFragment {
 	}  
 	
 	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
+	public void onDestroy() {
+		super.onDestroy();
 		EventBus.getDefault().unregister(this);
 	}  
 	
@@ -81,6 +81,7 @@ public class UpFragment extends BaseEditFragment {
 	        @Override
 	        public void onError(Request request, Exception e) {
 	        	dismissDialog();
+	        	toast("保存失败");
 	        }
 
 	        @Override
@@ -120,7 +121,9 @@ public class UpFragment extends BaseEditFragment {
 			        	dismissDialog();
 			        	if(response.containsKey("true")){
 			        		toast("上架成功");
-			        		getActivity().finish();
+			        		if (getActivity() != null) { // the user may have left the screen
+			        			getActivity().finish();
+			        		}
 			        	}else{
 			        		toast("上架失败");
 			        	}
