@@ -109,7 +109,7 @@ public class DeviceEditFragment extends Fragment {
             @Override
             public void onError(Request request, Exception e) {
                 mDialog.dismiss();
-                Behaviors.toastMessage(getActivity(), null, R.string.text_default_error_message);
+                Behaviors.toastMessage(mDialog.getContext(), null, R.string.text_default_error_message);
             }
 
             @Override
