@@ -418,7 +418,7 @@ public class QueryConditionActivity extends NormalActivityBase<AppPatternLayoutI
     }
     
     /** The chosen text, or "" while the list has not come from the server. */
-    private static String selectedText(Spinner spinner)
+    static String selectedText(Spinner spinner)
     {
         return spinner.getSelectedItem() == null ? "" : spinner.getSelectedItem().toString();
     }

@@ -557,11 +557,6 @@ public class QueryConditionFragment extends Fragment implements View.OnClickList
 	}
 
 	/** 查询界面 查询详情按钮点击 */
-	/** The chosen text, or "" while the list has not come from the server. */
-	private static String selectedText(Spinner spinner) {
-		return spinner.getSelectedItem() == null ? "" : spinner.getSelectedItem().toString();
-	}
-
 	private void queryActionClicked() {
 		// 要查询的参数
 		QueryParam queryParams = new QueryParam();
@@ -571,8 +566,8 @@ public class QueryConditionFragment extends Fragment implements View.OnClickList
 		// for this type.
 		if (m_emQueryType == Constants.QueryTypeKind.Query_Cabinet) { // 是否机架查询
 			queryParams.setRackName(m_etRankmountName.getText().toString());			//机架名称
-			queryParams.setSite(selectedText(m_spinnerRegion));
-			queryParams.setMachineryRoom(selectedText(m_spinnerPlace));
+			queryParams.setSite(QueryConditionActivity.selectedText(m_spinnerRegion));
+			queryParams.setMachineryRoom(QueryConditionActivity.selectedText(m_spinnerPlace));
 		}
 		else if(m_emQueryType ==  Constants.QueryTypeKind.Query_Record){			//巡检记录
 			queryParams.setLevel(m_spinnerLevelQuery.getSelectedItem().toString());
@@ -593,8 +588,8 @@ public class QueryConditionFragment extends Fragment implements View.OnClickList
 		else {
 			// All other types send region, room, owning rack and actual rack before their
 			// type-specific fields.
-			queryParams.setSite(selectedText(m_spinnerRegion));			//地区
-			queryParams.setMachineryRoom(selectedText(m_spinnerPlace));			//机房
+			queryParams.setSite(QueryConditionActivity.selectedText(m_spinnerRegion));			//地区
+			queryParams.setMachineryRoom(QueryConditionActivity.selectedText(m_spinnerPlace));			//机房
 			queryParams.setRankmount(m_spinnerRankmount.getSelectedItem().toString());			//所属机架
 
 			queryParams.setActualRankmount(m_spinnerActualRankmount.getSelectedItem().toString());			//实际机架
