@@ -82,11 +82,7 @@ public class JacksonHttpResultParser<TResult> extends HttpResultParserBase<TResu
 			if (resultAsRet) {
 				ret = (TResult)result;
 			} else {
-				try {
-					ret = parseFromString(str, cls, true);
-				} catch (HttpResultParseException ex) {
-					throw ex;
-				}
+				ret = parseFromString(str, cls, true);
 			}
 		}
 
