@@ -32,7 +32,7 @@ public class StartTest extends ServerTestBase {
 		Robolectric.buildActivity(SplashActivity.class).setup();
 
 		assertEquals(LoginActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
-		assertTrue(AppApplication.getInstance_3().getCenters().getDataCenter().isLoaded());
+		assertTrue(AppApplication.getAppInstance().getCenters().getDataCenter().isLoaded());
 	}
 
 	@Test

@@ -7,16 +7,16 @@ import cyrarex.android.app.extend.ExtendedApplicationWithCenters;
 
 public class AppApplication extends ExtendedApplicationWithCenters{
 
-	public static ExtendedApplicationWithCenters getInstance_2() {
+	public static ExtendedApplicationWithCenters getExtendedInstance() {
 		// Hides the base static method, so callers through AppApplication get the same instance as
-		// getInstance_3.
-		return getInstance_3();
+		// getAppInstance.
+		return getAppInstance();
 	}
-	public static AppApplication getInstance_3() {
+	public static AppApplication getAppInstance() {
 		// The explicit base-class qualifier matters: unqualified, this would resolve to
-		// AppApplication.getInstance_2 and recurse forever. The cast fails if the running
+		// AppApplication.getExtendedInstance and recurse forever. The cast fails if the running
 		// application is not an AppApplication.
-		return (AppApplication)ExtendedApplicationWithCenters.getInstance_2();
+		return (AppApplication)ExtendedApplicationWithCenters.getExtendedInstance();
 	}
 	
 	@Override

@@ -35,7 +35,7 @@ public class OverallBehaviorsRegister implements IActivityPredefinedProcessRegis
 			return;
 		}
 		
-		if (!AppApplication.getInstance_3().getCenters().getDataCenter().isLoaded()) { //not loaded, means this is entry point, then go to splash activity first
+		if (!AppApplication.getAppInstance().getCenters().getDataCenter().isLoaded()) { //not loaded, means this is entry point, then go to splash activity first
 			// The original intent is passed on so the splash screen can see what the user first
 			// opened.
 			SplashActivity.comeToMe(act.getActivity(), act.getActivity().getIntent());

@@ -206,7 +206,7 @@ public class SHTCWebService {
 	 * sends the current one.
 	 */
 	public static String getContentStr() {
-		return AppApplication.getInstance_3().getCenters().getDataCenter()
+		return AppApplication.getAppInstance().getCenters().getDataCenter()
 				.getContentStr();
 	}
 

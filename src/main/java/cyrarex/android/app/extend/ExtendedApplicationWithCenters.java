@@ -9,10 +9,10 @@ public class ExtendedApplicationWithCenters extends ApplicationWithCenters
 {
     public static ApplicationWithCenters getInstance()
     {
-        return ExtendedApplicationWithCenters.getInstance_2();
+        return ExtendedApplicationWithCenters.getExtendedInstance();
     }
 
-    public static ExtendedApplicationWithCenters getInstance_2()
+    public static ExtendedApplicationWithCenters getExtendedInstance()
     {
         // Throws ClassCastException unless the running application is an
         // ExtendedApplicationWithCenters.

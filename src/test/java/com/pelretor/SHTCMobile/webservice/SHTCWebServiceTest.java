@@ -23,7 +23,7 @@ public class SHTCWebServiceTest extends ServerTestBase {
 
 	private static String checkUserAndKeepConnection() {
 		String[] parts = SHTCWebService.checkUser("wangwei", "abc123", "device").split(",");
-		AppApplication.getInstance_3().getCenters().getDataCenter().setContentStr(parts[4]);
+		AppApplication.getAppInstance().getCenters().getDataCenter().setContentStr(parts[4]);
 		return parts[0] + "," + parts[1] + "," + parts[3];
 	}
 
@@ -67,7 +67,7 @@ public class SHTCWebServiceTest extends ServerTestBase {
 	@Test
 	public void failedAttemptsAreRetriedThenGiveNull() throws Exception {
 		// a connection string the service refuses: a SOAP fault on each of the three attempts
-		AppApplication.getInstance_3().getCenters().getDataCenter().setContentStr("unknown");
+		AppApplication.getAppInstance().getCenters().getDataCenter().setContentStr("unknown");
 		assertNull(SHTCWebService.selIsWarn());
 		assertNull(SHTCWebService.SelProvice(1, ""));
 		assertNull(SHTCWebService.selBasicDataByCard("C10001"));

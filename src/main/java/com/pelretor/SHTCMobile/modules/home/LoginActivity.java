@@ -200,10 +200,10 @@ public class LoginActivity extends NormalActivityBase<AppPatternLayoutInfo> impl
 
             if (isLoginSuccess.equals(LOGIN_SUCCESS)) {
 
-                AppApplication.getInstance_3().getCenters().getDataCenter().setContentStr(strArray[4]);
-                AppApplication.getInstance_3().getCenters().getDataCenter().setViewShow(strArray[3]);
-                AppApplication.getInstance_3().getCenters().getPreferenceCenter().setFromOut(true);
-                AppApplication.getInstance_3().getCenters().getPreferenceCenter().setUsernameOutToSharePre(m_etLoginAccount.getText().toString());
+                AppApplication.getAppInstance().getCenters().getDataCenter().setContentStr(strArray[4]);
+                AppApplication.getAppInstance().getCenters().getDataCenter().setViewShow(strArray[3]);
+                AppApplication.getAppInstance().getCenters().getPreferenceCenter().setFromOut(true);
+                AppApplication.getAppInstance().getCenters().getPreferenceCenter().setUsernameOutToSharePre(m_etLoginAccount.getText().toString());
                 if (!TextUtils.isEmpty(strArray[2])) {
                     Constants.WEBSERVICE_HOST = strArray[2];
                 }
@@ -220,9 +220,9 @@ public class LoginActivity extends NormalActivityBase<AppPatternLayoutInfo> impl
             } else {
 
                 doLoginInside(m_etLoginAccount.getText().toString());
-                AppApplication.getInstance_3().getCenters().getPreferenceCenter().setFromOut(false);
-                AppApplication.getInstance_3().getCenters().getDataCenter().setContentStr(strArray[4]);
-                AppApplication.getInstance_3().getCenters().getDataCenter().setViewShow(strArray[3]);
+                AppApplication.getAppInstance().getCenters().getPreferenceCenter().setFromOut(false);
+                AppApplication.getAppInstance().getCenters().getDataCenter().setContentStr(strArray[4]);
+                AppApplication.getAppInstance().getCenters().getDataCenter().setViewShow(strArray[3]);
             }
         }
     }
@@ -243,13 +243,13 @@ public class LoginActivity extends NormalActivityBase<AppPatternLayoutInfo> impl
                     @Override
                     public void onResponse(LoginInfo response) {
                         if (response.getCode() == VALIDATE_SUCCESS) {
-                            AppPreferenceCenter preferenceCenter = AppApplication.getInstance_3().getCenters().getPreferenceCenter();
+                            AppPreferenceCenter preferenceCenter = AppApplication.getAppInstance().getCenters().getPreferenceCenter();
                             preferenceCenter.setKeepLoginToSharePre(true);
                             preferenceCenter.setUsernameToSharePre(userName);
                             preferenceCenter.setUserPassToSharePre(m_etLoginPassword.getText().toString());
 
-                            AppApplication.getInstance_3().getCenters().getDataCenter().setToken(response.getToken());
-                            AppApplication.getInstance_3().getCenters().getDataCenter().setUserInfo(response.getUser());
+                            AppApplication.getAppInstance().getCenters().getDataCenter().setToken(response.getToken());
+                            AppApplication.getAppInstance().getCenters().getDataCenter().setUserInfo(response.getUser());
 
                             MainActivity.comeToMe(LoginActivity.this);
                             finish();

@@ -112,7 +112,7 @@ public class MainActivity extends TabActivityBase<IPatternLayoutInfo> {
         // set content
         tabSpec.setContent(new Intent(this, cls));
         // get tabLayout
-        View tabLayout = AppApplication.getInstance_3().getCenters()
+        View tabLayout = AppApplication.getAppInstance().getCenters()
                 .getSystemServiceCenter().getLayoutInflater(this).inflate(
                 R.layout.tab_main, null);
         // get imgLayout

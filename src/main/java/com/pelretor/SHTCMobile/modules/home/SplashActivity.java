@@ -86,7 +86,7 @@ public class SplashActivity extends
 						.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 								WindowManager.LayoutParams.FLAG_FULLSCREEN);
 				PushManager.getInstance().initialize(getApplicationContext());
-				if (AppApplication.getInstance_3().getCenters().getPreferenceCenter()
+				if (AppApplication.getAppInstance().getCenters().getPreferenceCenter()
 						.getOpenPush())
 					PushManager.getInstance().turnOnPush(getActivity());
 				else
@@ -217,7 +217,7 @@ public class SplashActivity extends
 		OkHttpClientManager.postAsyn(
 				"http://203.0.113.15/jgmanagerSvc/gwn/user/login"
 						+ String.format("?userName=%s&password=%s", Uri.encode(userName),
-								Uri.encode(AppApplication.getInstance_3().getCenters()
+								Uri.encode(AppApplication.getAppInstance().getCenters()
 										.getPreferenceCenter()
 										.getUserPassFromSharePre())), "{}",
 				new OkHttpClientManager.ResultCallback<LoginInfo>() {
@@ -228,9 +228,9 @@ public class SplashActivity extends
 							User user = response.getUser();
 							if (bSHTCUser)
 								user.setMobile(userName);
-							AppApplication.getInstance_3().getCenters().getDataCenter()
+							AppApplication.getAppInstance().getCenters().getDataCenter()
 									.setUserInfo(user);
-							AppApplication.getInstance_3().getCenters().getDataCenter()
+							AppApplication.getAppInstance().getCenters().getDataCenter()
 									.setToken(response.getToken());
 							MainActivity.comeToMe(SplashActivity.this);
 							finish();
@@ -254,7 +254,7 @@ public class SplashActivity extends
 
 		@Override
 		protected Void doExecute() throws Exception {
-			AppApplication.getInstance_3().getCenters().getDataCenter()
+			AppApplication.getAppInstance().getCenters().getDataCenter()
 					.setLoaded(true);
 			return null;
 		}
@@ -274,7 +274,7 @@ public class SplashActivity extends
 	}
 
 	private class CheckUserTask extends AppTaskBase<Void, String> {
-		private AppPreferenceCenter center = AppApplication.getInstance_3()
+		private AppPreferenceCenter center = AppApplication.getAppInstance()
 				.getCenters().getPreferenceCenter();
 
 		public CheckUserTask(Context context) {
@@ -297,9 +297,9 @@ public class SplashActivity extends
 		protected void onExecuteOk(String result) {
 			// padded, so that a reply with fewer or empty trailing fields still gives all five
 			String[] strArray = (result + ",,,,").split(",", -1);
-			AppApplication.getInstance_3().getCenters().getDataCenter()
+			AppApplication.getAppInstance().getCenters().getDataCenter()
 					.setContentStr(strArray[4]);
-			AppApplication.getInstance_3().getCenters().getDataCenter().setViewShow(strArray[3]);
+			AppApplication.getAppInstance().getCenters().getDataCenter().setViewShow(strArray[3]);
 			boolean bSHTCUser = false;
 			if (strArray[0].equals("true")) {
 				bSHTCUser = true;
@@ -312,7 +312,7 @@ public class SplashActivity extends
 	}
 
 	private boolean isUserLogin() {
-		return AppApplication.getInstance_3().getCenters().getPreferenceCenter()
+		return AppApplication.getAppInstance().getCenters().getPreferenceCenter()
 				.getKeepLoginFromSharePre();
 	}
 

@@ -109,14 +109,14 @@ public class ChangePWDActivity extends NormalActivityBase<AppPatternLayoutInfo>
 			return;
 		}
 
-		if (AppApplication.getInstance_3().getCenters().getPreferenceCenter()
+		if (AppApplication.getAppInstance().getCenters().getPreferenceCenter()
 				.getFromOut()) {
 			new ChangePwdTask(getActivity()).execute();
 		} else {
 			changePwdInside();
 
 			Log.d("MapActivity", "...."
-					+ AppApplication.getInstance_3().getCenters()
+					+ AppApplication.getAppInstance().getCenters()
 							.getDataCenter().getUserInfo().getId());
 			Log.d("MapActivity", "testr");
 		}
@@ -134,7 +134,7 @@ public class ChangePWDActivity extends NormalActivityBase<AppPatternLayoutInfo>
 		protected String doExecute() throws Exception {
 			String response = null;
 			response = SHTCWebService.updatePassword(AppApplication
-					.getInstance_3().getCenters().getPreferenceCenter()
+					.getAppInstance().getCenters().getPreferenceCenter()
 					.getUsernameOutFromSharePre(), m_etPass.getText()
 					.toString(), m_etPassNew.getText().toString());
 			return response;
@@ -155,12 +155,12 @@ public class ChangePWDActivity extends NormalActivityBase<AppPatternLayoutInfo>
 
 	private void changePwdInside() {
 		String url = "http://203.0.113.15/jgmanagerSvc/gwn/s/user/changepwd?token="
-				+ AppApplication.getInstance_3().getCenters().getDataCenter()
+				+ AppApplication.getAppInstance().getCenters().getDataCenter()
 						.getToken();
 		// values are JSON-quoted so passwords with quotes or backslashes stay valid
 		String params = String
 				.format("{\"id\":%s,\"oldPassword\":%s,\"newPassword\":%s}",
-						JSONObject.quote(String.valueOf(AppApplication.getInstance_3().getCenters()
+						JSONObject.quote(String.valueOf(AppApplication.getAppInstance().getCenters()
 								.getDataCenter().getUserInfo().getId())),
 						JSONObject.quote(m_etPass.getText().toString()),
 						JSONObject.quote(m_etPassConfirm.getText()

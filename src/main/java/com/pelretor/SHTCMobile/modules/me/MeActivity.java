@@ -110,7 +110,7 @@ public class MeActivity extends NormalActivityBase<AppPatternLayoutInfo>
 		mTvPhone = (TextView) findViewById(R.id.tv_phone);
 		mIvHead = (ImageView) findViewById(R.id.iv_head);
 		mCheck = (CheckBox) findViewById(R.id.check);
-		mCheck.setChecked(AppApplication.getInstance_3().getCenters()
+		mCheck.setChecked(AppApplication.getAppInstance().getCenters()
 				.getPreferenceCenter().getOpenPush());
 		mCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -118,11 +118,11 @@ public class MeActivity extends NormalActivityBase<AppPatternLayoutInfo>
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
 					PushManager.getInstance().turnOnPush(getActivity());
-					AppApplication.getInstance_3().getCenters()
+					AppApplication.getAppInstance().getCenters()
 							.getPreferenceCenter().setOpenPush(true);
 				} else {
 					PushManager.getInstance().turnOffPush(getActivity());
-					AppApplication.getInstance_3().getCenters()
+					AppApplication.getAppInstance().getCenters()
 							.getPreferenceCenter().setOpenPush(false);
 				}
 
@@ -131,7 +131,7 @@ public class MeActivity extends NormalActivityBase<AppPatternLayoutInfo>
 	}
 
 	private void setUserInfo() {
-		User user = AppApplication.getInstance_3().getCenters()
+		User user = AppApplication.getAppInstance().getCenters()
 				.getDataCenter().getUserInfo();
 		mTvPhone.setText(user.getMobile());
 		if (user.getUserProfile() != null) {
@@ -197,7 +197,7 @@ public class MeActivity extends NormalActivityBase<AppPatternLayoutInfo>
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						AppApplication.getInstance_3().getCenters().getPreferenceCenter().setKeepLoginToSharePre(false);
+						AppApplication.getAppInstance().getCenters().getPreferenceCenter().setKeepLoginToSharePre(false);
 						SplashActivity.comeToMe(getActivity(), null);
 						getActivity().finish();
 					}

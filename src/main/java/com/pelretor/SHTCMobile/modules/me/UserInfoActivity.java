@@ -121,7 +121,7 @@ public class UserInfoActivity extends NormalActivityBase<AppPatternLayoutInfo>
 	}
 
 	private void initView() {
-		mUser = AppApplication.getInstance_3().getCenters().getDataCenter()
+		mUser = AppApplication.getAppInstance().getCenters().getDataCenter()
 				.getUserInfo();
 		mTvSex = (TextView) findViewById(R.id.tv_sex);
 		mIvHead = (ImageView) findViewById(R.id.iv_head);
@@ -365,7 +365,7 @@ public class UserInfoActivity extends NormalActivityBase<AppPatternLayoutInfo>
 					.postAsyn(
 							"http://203.0.113.15/jgmanagerSvc/gwn/s/user/save"
 									+ String.format("?token=%s", AppApplication
-											.getInstance_3().getCenters()
+											.getAppInstance().getCenters()
 											.getDataCenter().getToken()),
 							getUserJson(result),
 							new OkHttpClientManager.ResultCallback<UserReturn>() {
@@ -380,7 +380,7 @@ public class UserInfoActivity extends NormalActivityBase<AppPatternLayoutInfo>
 								@Override
 								public void onResponse(UserReturn response) {
 									if (response.getCode() == 1) {// 修改成功
-										AppApplication.getInstance_3()
+										AppApplication.getAppInstance()
 												.getCenters()
 												.getDataCenter()
 												.setUserInfo(response.getUser());
@@ -396,7 +396,7 @@ public class UserInfoActivity extends NormalActivityBase<AppPatternLayoutInfo>
 	}
 
 	private String getUserJson(Pic head) {
-		User user = AppApplication.getInstance_3().getCenters()
+		User user = AppApplication.getAppInstance().getCenters()
 				.getDataCenter().getUserInfo();
 		if (user == null) {
 			user = new User();

@@ -89,7 +89,7 @@ public class PromotionActivity extends NormalActivityBase<AppPatternLayoutInfo> 
         //默认缓存模式
         m_webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         //加载需要显示的网页
-        m_webView.loadUrl("http://203.0.113.15:8000/jgmanager/web/extension.html#/extensionList?token=" + AppApplication.getInstance_3().getCenters().getDataCenter().getToken());
+        m_webView.loadUrl("http://203.0.113.15:8000/jgmanager/web/extension.html#/extensionList?token=" + AppApplication.getAppInstance().getCenters().getDataCenter().getToken());
         //设置Web视图
         m_webView.setWebViewClient(new HelloWebViewClient());
 

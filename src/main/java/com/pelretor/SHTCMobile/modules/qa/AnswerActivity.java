@@ -75,13 +75,13 @@ public class AnswerActivity extends NormalActivityBase<AppPatternLayoutInfo> imp
 
                 QAContentInfo qaContentInfo = new QAContentInfo();
                 qaContentInfo.setContent(m_etAnswer.getText().toString());
-                qaContentInfo.setUser(AppApplication.getInstance_3().getCenters().getDataCenter().getUserInfo());
+                qaContentInfo.setUser(AppApplication.getAppInstance().getCenters().getDataCenter().getUserInfo());
                 qaContentInfo.setTimeStamp(System.currentTimeMillis());
                 Gson gson = new Gson();
                 String postString = gson.toJson(qaContentInfo);
 
                 String URL = "http://203.0.113.15/jgmanagerSvc/gwn/"
-                        + String.format("s/qainfo/answer?token=%s&id=%s", AppApplication.getInstance_3().getCenters().getDataCenter().getToken(), getIntent().getExtras().getString("id"));
+                        + String.format("s/qainfo/answer?token=%s&id=%s", AppApplication.getAppInstance().getCenters().getDataCenter().getToken(), getIntent().getExtras().getString("id"));
 
                 OkHttpClientManager.postAsyn(URL, postString, new OkHttpClientManager.ResultCallback<String>() {
                     @Override

@@ -509,7 +509,7 @@ public class QAActivity extends NormalActivityBase<AppPatternLayoutInfo> impleme
    {
       Gson gson = new Gson();
       QAInfo qaInfo = new QAInfo();
-      User user = AppApplication.getInstance_3().getCenters().getDataCenter().getUserInfo();
+      User user = AppApplication.getAppInstance().getCenters().getDataCenter().getUserInfo();
       m_tag.clear();
       m_tag.add(m_selectCategory.getName());
       qaInfo.setTags(m_tag);
@@ -587,7 +587,7 @@ public class QAActivity extends NormalActivityBase<AppPatternLayoutInfo> impleme
       {
          String json=getQAInfo(result);
          OkHttpClientManager.postAsyn("http://203.0.113.15/jgmanagerSvc/gwn/" + API_BODY
-               +AppApplication.getInstance_3().getCenters().getDataCenter().getToken(),json, new OkHttpClientManager.ResultCallback<QACommitInfo>(){
+               +AppApplication.getAppInstance().getCenters().getDataCenter().getToken(),json, new OkHttpClientManager.ResultCallback<QACommitInfo>(){
 
                   @Override
                   public void onError(Request request, Exception e)

@@ -123,7 +123,7 @@ public class QuestionAnwserActivity extends NormalActivityBase<AppPatternLayoutI
         m_webView.getSettings().setDomStorageEnabled(true);
         m_webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         m_webView.addJavascriptInterface(this, "WebViewJavascriptBridge");
-        m_webView.loadUrl(ANSWER_PAGE_URL + AppApplication.getInstance_3().getCenters().getDataCenter().getToken());
+        m_webView.loadUrl(ANSWER_PAGE_URL + AppApplication.getAppInstance().getCenters().getDataCenter().getToken());
         m_webView.setWebViewClient(new HelloWebViewClient());
         m_webView.setWebChromeClient(new WebChromeClient());
     }

@@ -86,7 +86,7 @@ public class DismissAlarmActivity extends NormalActivityBase<AppPatternLayoutInf
         mEtReason = (EditText) findViewById(R.id.et_reason);
         // The name shown here is also the username sent on submit, since `onClick` reads it back
         // from `mTvName`.
-        String name = AppApplication.getInstance_3().getCenters().getPreferenceCenter().getUsernameOutFromSharePre();
+        String name = AppApplication.getAppInstance().getCenters().getPreferenceCenter().getUsernameOutFromSharePre();
         mTvName.setText(name);
         // Shows when the screen opened. This time is not sent with the request.
         mTvTime.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));

@@ -74,7 +74,7 @@ public class QueryActivity extends NormalActivityBase<AppPatternLayoutInfo> impl
 				// allows device query and "4" allows warning query. Resource statistics needs both
 				// "3" and "1". For example, "13" opens cabinet status and resource statistics but
 				// neither device nor warning query.
-				authority = AppApplication.getInstance_3()
+				authority = AppApplication.getAppInstance()
 						.getCenters().getDataCenter().getViewShow();
 
 			}
@@ -190,7 +190,7 @@ public class QueryActivity extends NormalActivityBase<AppPatternLayoutInfo> impl
 					public void onClick(DialogInterface dialog, int which) {
 						// The keep-login preference is turned off before going back to the splash
 						// screen and finishing this activity.
-						AppApplication.getInstance_3()
+						AppApplication.getAppInstance()
 								.getCenters().getPreferenceCenter().setKeepLoginToSharePre(false);
 						SplashActivity.comeToMe(QueryActivity.this, null);
 						finish();

@@ -579,7 +579,7 @@ public class QueryConditionActivity extends NormalActivityBase<AppPatternLayoutI
         @Override
         protected Void doExecute() throws Exception
         {
-            AppDataCenter dataCenter = AppApplication.getInstance_3().getCenters().getDataCenter();
+            AppDataCenter dataCenter = AppApplication.getAppInstance().getCenters().getDataCenter();
             if (dataCenter.getRegion() == null)
             {
                 // 从server加载设备信息数据
@@ -602,7 +602,7 @@ public class QueryConditionActivity extends NormalActivityBase<AppPatternLayoutI
         protected void onExecuteOk(Void result)
         {
             // 填充装备信息区并显示
-            AppDataCenter dataCenter = AppApplication.getInstance_3().getCenters().getDataCenter();
+            AppDataCenter dataCenter = AppApplication.getAppInstance().getCenters().getDataCenter();
             // Each spinner gets its adapter only once. Later loads, such as after switching query
             // kind, keep the adapter and the current selection.
             if (m_spinnerRegion.getAdapter() == null)

@@ -348,7 +348,7 @@ public class QueryConditionFragment extends Fragment implements View.OnClickList
 		protected Void doExecute() throws Exception {
 			// Each list is fetched only while the app-wide data center has none. Later loads,
 			// including those after a query-type change, reuse the cached lists.
-			AppDataCenter dataCenter = AppApplication.getInstance_3()
+			AppDataCenter dataCenter = AppApplication.getAppInstance()
 					.getCenters().getDataCenter(); // 应用数据
 
 			if(dataCenter.getRegion()== null){
@@ -365,7 +365,7 @@ public class QueryConditionFragment extends Fragment implements View.OnClickList
 
 		@Override
 		protected void onExecuteOk(Void result) {
-			AppDataCenter dataCenter = AppApplication.getInstance_3()
+			AppDataCenter dataCenter = AppApplication.getAppInstance()
 					.getCenters().getDataCenter(); // 应用数据
 
 			// An adapter is set only on a spinner that has none, so reloading after a type change

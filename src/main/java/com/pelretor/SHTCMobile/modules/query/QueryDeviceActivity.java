@@ -150,7 +150,7 @@ public class QueryDeviceActivity extends NormalActivityBase<AppPatternLayoutInfo
 				// The positive button closes the dialog even when the toast is shown, so the user
 				// has to open it again.
 				if (TextUtils.isEmpty(mEt.getText().toString())) {
-					Toast.makeText(AppApplication.getInstance_3(), "服务器卡编号不能为空", Toast.LENGTH_SHORT).show();
+					Toast.makeText(AppApplication.getAppInstance(), "服务器卡编号不能为空", Toast.LENGTH_SHORT).show();
 				} else {
 					if (type == REQUEST_DOWN) {
 						// Only the query type, search field and content are set. Site, room and

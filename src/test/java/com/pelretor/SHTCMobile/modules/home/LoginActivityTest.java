@@ -27,14 +27,14 @@ public class LoginActivityTest extends ServerTestBase {
 	@Test
 	public void companyLoginIsKeptForTheNextStart() throws Exception {
 		assertEquals(MainActivity.class.getName(), login(openLogin(), "wangwei", "abc123").getComponent().getClassName());
-		AppPreferenceCenter prefs = AppApplication.getInstance_3().getCenters().getPreferenceCenter();
+		AppPreferenceCenter prefs = AppApplication.getAppInstance().getCenters().getPreferenceCenter();
 		assertTrue(prefs.getKeepLoginFromSharePre() && prefs.getFromOut());
 		assertEquals("wangwei@company.example", prefs.getUsernameFromSharePre());
 
 		assertFalse(PushManager.getInstance().isPushTurnedOn(AppApplication.getInstance()));
 		prefs.setOpenPush(true);
 		// a new start: the session is empty again
-		AppDataCenter data = AppApplication.getInstance_3().getCenters().getDataCenter();
+		AppDataCenter data = AppApplication.getAppInstance().getCenters().getDataCenter();
 		data.setLoaded(false);
 		data.setUserInfo(null);
 		data.setToken(null);
@@ -70,7 +70,7 @@ public class LoginActivityTest extends ServerTestBase {
 
 		// inside-only account
 		assertEquals(MainActivity.class.getName(), login(screen, "13800138000", "123456").getComponent().getClassName());
-		AppPreferenceCenter prefs = AppApplication.getInstance_3().getCenters().getPreferenceCenter();
+		AppPreferenceCenter prefs = AppApplication.getAppInstance().getCenters().getPreferenceCenter();
 		assertFalse(prefs.getFromOut());
 
 		// company user unknown inside: account plus suffix, registered first

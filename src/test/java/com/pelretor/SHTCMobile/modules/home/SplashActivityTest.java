@@ -60,7 +60,7 @@ public class SplashActivityTest extends ServerTestBase {
 
 	@Test
 	public void keptLoginThatFailsOpensLogin() throws Exception {
-		AppPreferenceCenter prefs = AppApplication.getInstance_3().getCenters().getPreferenceCenter();
+		AppPreferenceCenter prefs = AppApplication.getAppInstance().getCenters().getPreferenceCenter();
 		prefs.setKeepLoginToSharePre(true);
 		prefs.setUsernameOutToSharePre("wangwei");
 		prefs.setUsernameToSharePre("wangwei@company.example");

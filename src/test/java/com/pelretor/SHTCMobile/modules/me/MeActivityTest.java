@@ -71,7 +71,7 @@ public class MeActivityTest extends ServerTestBase {
 
 		CheckBox push = (CheckBox) me.findViewById(R.id.check);
 		push.performClick();
-		assertTrue(AppApplication.getInstance_3().getCenters().getPreferenceCenter().getOpenPush());
+		assertTrue(AppApplication.getAppInstance().getCenters().getPreferenceCenter().getOpenPush());
 		assertTrue(PushManager.getInstance().isPushTurnedOn(me));
 		push.performClick();
 		assertFalse(PushManager.getInstance().isPushTurnedOn(me));
@@ -86,7 +86,7 @@ public class MeActivityTest extends ServerTestBase {
 
 		clickForDialog(me, R.id.btn_logout).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(AppApplication.getInstance_3().getCenters().getPreferenceCenter().getKeepLoginFromSharePre());
+		assertFalse(AppApplication.getAppInstance().getCenters().getPreferenceCenter().getKeepLoginFromSharePre());
 		Robolectric.buildActivity(SplashActivity.class, nextStartedActivity()).setup();
 		assertEquals(LoginActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
 	}
@@ -110,7 +110,7 @@ public class MeActivityTest extends ServerTestBase {
 	@Test
 	public void userInfoOpensWithoutSessionUser() throws Exception {
 		login(openLogin(), "13800138000", "123456");
-		AppApplication.getInstance_3().getCenters().getDataCenter().setUserInfo(null);
+		AppApplication.getAppInstance().getCenters().getDataCenter().setUserInfo(null);
 		UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
 		assertEquals("", text(info, R.id.et_email));
 	}
@@ -150,7 +150,7 @@ public class MeActivityTest extends ServerTestBase {
 
 		shadowOf(me).receiveResult(open.intent, Activity.RESULT_OK, null);
 		assertEquals("小李", text(me, R.id.tv_nickname));
-		assertEquals("女", AppApplication.getInstance_3().getCenters().getDataCenter().getUserInfo().getUserProfile().getSex());
+		assertEquals("女", AppApplication.getAppInstance().getCenters().getDataCenter().getUserInfo().getUserProfile().getSex());
 		ImageView head = (ImageView) me.findViewById(R.id.iv_head);
 		// Picasso batches its replies on its own looper after 200 ms of the (fake) clock
 		waitFor(() -> {

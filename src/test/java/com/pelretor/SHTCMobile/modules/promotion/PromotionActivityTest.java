@@ -24,7 +24,7 @@ public class PromotionActivityTest extends ServerTestBase {
 	public void promotionTabShowsPageWithTokenAndGoesBack() throws Exception {
 		PromotionActivity page = QATest.openTab(1, PromotionActivity.class);
 		WebView web = (WebView) page.findViewById(R.id.webview);
-		String token = AppApplication.getInstance_3().getCenters().getDataCenter().getToken();
+		String token = AppApplication.getAppInstance().getCenters().getDataCenter().getToken();
 		assertEquals(32, token.length());
 		String url = "http://203.0.113.15:8000/jgmanager/web/extension.html#/extensionList?token=" + token;
 		assertEquals(url, shadowOf(web).getLastLoadedUrl());

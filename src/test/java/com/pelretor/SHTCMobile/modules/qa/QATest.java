@@ -86,7 +86,7 @@ public class QATest extends ServerTestBase {
 	public void qaTabShowsPageWhoseBridgeOpensAskAndAnswer() throws Exception {
 		QuestionAnwserActivity page = openTab(2, QuestionAnwserActivity.class);
 		WebView web = web(page);
-		String token = AppApplication.getInstance_3().getCenters().getDataCenter().getToken();
+		String token = AppApplication.getAppInstance().getCenters().getDataCenter().getToken();
 		assertEquals(32, token.length());
 		String url = "http://203.0.113.15:8000/jgmanager/web/answer.html#/answerList?token=" + token;
 		assertEquals(url, shadowOf(web).getLastLoadedUrl());

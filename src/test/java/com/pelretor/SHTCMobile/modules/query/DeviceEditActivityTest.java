@@ -124,7 +124,7 @@ public class DeviceEditActivityTest extends ServerTestBase {
 	/** The connection string as LoginActivity keeps it from checkUser. */
 	private static void connect() {
 		String[] user = SHTCWebService.checkUser("wangwei", "abc123", "device").split(",");
-		AppApplication.getInstance_3().getCenters().getDataCenter().setContentStr(user[4]);
+		AppApplication.getAppInstance().getCenters().getDataCenter().setContentStr(user[4]);
 	}
 
 	@Test

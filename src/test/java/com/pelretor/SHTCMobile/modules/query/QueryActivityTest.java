@@ -31,7 +31,7 @@ public class QueryActivityTest extends QueryTestBase {
 		home.findViewById(R.id.iv_logout).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals(SplashActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
-		assertFalse(AppApplication.getInstance_3().getCenters().getPreferenceCenter().getKeepLoginFromSharePre());
+		assertFalse(AppApplication.getAppInstance().getCenters().getPreferenceCenter().getKeepLoginFromSharePre());
 		assertTrue(home.isFinishing());
 	}
 
@@ -46,7 +46,7 @@ public class QueryActivityTest extends QueryTestBase {
 				"QueryDeviceActivity QueryConditionActivity QueryTableActivity 尚无权限查看该内容 ",
 				"尚无权限查看该内容 尚无权限查看该内容 尚无权限查看该内容 尚无权限查看该内容 " };
 		for (int i = 0; i < authority.length; i++) {
-			AppApplication.getInstance_3().getCenters().getDataCenter().setViewShow(authority[i]);
+			AppApplication.getAppInstance().getCenters().getDataCenter().setViewShow(authority[i]);
 			QueryActivity home = open(QueryActivity.class);
 			StringBuilder s = new StringBuilder();
 			for (int entry : entries)

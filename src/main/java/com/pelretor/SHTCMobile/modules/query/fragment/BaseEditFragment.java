@@ -240,7 +240,7 @@ public abstract class BaseEditFragment extends Fragment {
 	}
 
 	protected void toast(String str) {
-		Behaviors.toastMessage(AppApplication.getInstance_3(), str, null);
+		Behaviors.toastMessage(AppApplication.getAppInstance(), str, null);
 	}
 
 	protected boolean isVisibleToUser() {
