@@ -238,7 +238,7 @@ public class updateAPPService extends Service {
 			httpConnection.connect();
 			iUpdateTotalSize = httpConnection.getContentLength();
 
-			if (httpConnection.getResponseCode() == 200) {
+			if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				fos = new FileOutputStream(saveFile, false);
 				int iReadSize = 0;
 				byte[] buffer = new byte[4096];

@@ -150,7 +150,7 @@ public class LoginActivity extends NormalActivityBase<AppPatternLayoutInfo> impl
         ExceptionUtil.assertArgumentNotNull(context, "context");
 
         Intent intent = new Intent(context, LoginActivity.class);
-        context.startActivityForResult(intent, requestCode == null ? 33200 : requestCode);
+        context.startActivityForResult(intent, requestCode == null ? Constants.Application.REQUEST_CODE_LAUNCH_LOGIN : requestCode);
     }
 
     /**

@@ -93,7 +93,7 @@ public class PromotionActivity extends NormalActivityBase<AppPatternLayoutInfo> 
         //设置Web视图
         m_webView.setWebViewClient(new HelloWebViewClient());
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             m_webView.getSettings().setLoadsImagesAutomatically(true);
         } else {
             m_webView.getSettings().setLoadsImagesAutomatically(false);

@@ -80,9 +80,9 @@ public class DeviceEditActivity extends FragmentActivity implements View.OnClick
                 break;
             case R.id.tv:
                 if (getIntent().getBooleanExtra(INTENT_IS_EDIT,false)) {
-                    EventBus.getDefault().post(new EventManger(3));
+                    EventBus.getDefault().post(new EventManger(EventManger.TYPE_EDIT_SAVE));
                 }else{
-                    EventBus.getDefault().post(new EventManger(2));
+                    EventBus.getDefault().post(new EventManger(EventManger.TYPE_UP_SAVE));
                 }
                 break;
         }

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelretor.SHTCMobile.Behaviors;
+import com.pelretor.SHTCMobile.Constants;
 import com.pelretor.SHTCMobile.R;
 import com.pelretor.SHTCMobile.app.AppApplication;
 import com.pelretor.SHTCMobile.cyrarex.AppPatternLayoutInfo;
@@ -48,7 +49,7 @@ public class DismissAlarmActivity extends NormalActivityBase<AppPatternLayoutInf
     public static void launchMe(Activity activity, String uid) {
         Intent intent = new Intent(activity, DismissAlarmActivity.class);
         intent.putExtra(INTENT_UID,uid);
-        activity.startActivityForResult(intent, 40000);
+        activity.startActivityForResult(intent, Constants.Application.REQUEST_CODE_DISMISS);
     }
 
 

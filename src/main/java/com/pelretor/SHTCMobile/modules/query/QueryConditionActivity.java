@@ -87,7 +87,7 @@ public class QueryConditionActivity extends NormalActivityBase<AppPatternLayoutI
         intent.putExtra("query_kind", emQueryKind);
         // A null requestCode falls back to 33401, so callers that pass null must match their
         // result handling on that code.
-        fromActivity.startActivityForResult(intent, requestCode == null ? 33401
+        fromActivity.startActivityForResult(intent, requestCode == null ? Constants.Application.REQUEST_CODE_LAUNCH_QUERY_CONDITION
                 : requestCode);
     }
     
@@ -138,7 +138,7 @@ public class QueryConditionActivity extends NormalActivityBase<AppPatternLayoutI
         
         // 注册resultHander
         registerResultHandler(this, new ActivityResultHandlerListenerBase(
-                33404, Activity.RESULT_OK)
+                Constants.Application.REQUEST_CODE_LAUNCH_QUERY_TABLE, Activity.RESULT_OK)
         {
             @Override
             protected void handleActivityResult(IActivityExtender activity, int requestCode,

@@ -155,7 +155,7 @@ public class QueryConditionFragment extends Fragment implements View.OnClickList
 		// the scanner.
 		if (resultCode == Activity.RESULT_OK) {
 			// 查询类型变更
-			if (33404 == requestCode) {
+			if (Constants.Application.REQUEST_CODE_LAUNCH_QUERY_TABLE == requestCode) {
 				//查询类型
 				QueryTypeKind emQueryType = (QueryTypeKind) data
 						.getSerializableExtra("query_kind");

@@ -32,7 +32,7 @@ public class QueryDetailActivityNew extends FragmentActivity implements View.OnC
 		intent.putExtra(INTENT_KEY_CARDID, strCardId);
 		// When no request code is given, a fixed default is used. The caller must match on the
 		// same code in its result handler.
-		fromActivity.startActivityForResult(intent, requestCode == null ? 33403 : requestCode);
+		fromActivity.startActivityForResult(intent, requestCode == null ? Constants.Application.REQUEST_CODE_LAUNCH_QUERY_DETAIL : requestCode);
 	}
 
 	private static final String ARGS = "args";

@@ -96,7 +96,7 @@ public class QueryDeviceActivity extends NormalActivityBase<AppPatternLayoutInfo
 		});
 
 		// Copies a scanned code into the text field of the dialog that was opened most recently.
-		registerResultHandler(this, new ActivityResultHandlerListenerBase(null, -1) {
+		registerResultHandler(this, new ActivityResultHandlerListenerBase(null, Activity.RESULT_OK) {
 
 			@Override
 			protected void handleActivityResult(IActivityExtender activity, int requestCode, int resultCode, Intent data) {

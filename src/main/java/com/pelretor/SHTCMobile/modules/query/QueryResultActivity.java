@@ -89,7 +89,7 @@ public class QueryResultActivity extends NormalActivityBase<AppPatternLayoutInfo
 		intent.putExtra(INTENT_KEY_QUERY_BASEDATA, baseData);
 		// A null requestCode falls back to 33402, so the caller's result handler must listen for
 		// that code.
-		fromActivity.startActivityForResult(intent, requestCode == null ? 33402 : requestCode);
+		fromActivity.startActivityForResult(intent, requestCode == null ? Constants.Application.REQUEST_CODE_LAUNCH_QUERY_RESULT : requestCode);
 	}
 
 	public static void launchMe(Activity fromActivity, Integer requestCode, QueryParam queryParam, SHTC_BaseData baseData,
@@ -100,7 +100,7 @@ public class QueryResultActivity extends NormalActivityBase<AppPatternLayoutInfo
 		intent.putExtra(INTENT_KEY_QUERY_BASEDATA, baseData);
 		// When true, the right button becomes the 下架 action whatever the query type.
 		intent.putExtra(INTENT_KEY_IS_DOWN, isDown);
-		fromActivity.startActivityForResult(intent, requestCode == null ? 33402 : requestCode);
+		fromActivity.startActivityForResult(intent, requestCode == null ? Constants.Application.REQUEST_CODE_LAUNCH_QUERY_RESULT : requestCode);
 	}
 
 	public QueryResultActivity() {
@@ -116,7 +116,7 @@ public class QueryResultActivity extends NormalActivityBase<AppPatternLayoutInfo
 
 		// Passes a 33403 result on unchanged to this screen's own caller and closes, so the result
 		// travels back up the chain.
-		this.registerResultHandler(this, new ActivityResultHandlerListenerBase(33403, Activity.RESULT_OK) {
+		this.registerResultHandler(this, new ActivityResultHandlerListenerBase(Constants.Application.REQUEST_CODE_LAUNCH_QUERY_DETAIL, Activity.RESULT_OK) {
 			@Override
 			protected void handleActivityResult(IActivityExtender activity, int requestCode, int resultCode, Intent data) {
 				setResult(RESULT_OK, data);
@@ -125,7 +125,7 @@ public class QueryResultActivity extends NormalActivityBase<AppPatternLayoutInfo
 		});
 
 		// A 40000 result closes this screen without setting a result of its own.
-		this.registerResultHandler(this, new ActivityResultHandlerListenerBase(40000, Activity.RESULT_OK) {
+		this.registerResultHandler(this, new ActivityResultHandlerListenerBase(Constants.Application.REQUEST_CODE_DISMISS, Activity.RESULT_OK) {
 			@Override
 			protected void handleActivityResult(IActivityExtender activity, int requestCode, int resultCode, Intent data) {
 				finish();

@@ -113,7 +113,7 @@ public class QueryTableActivity extends NormalActivityBase<AppPatternLayoutInfo>
 		intent.putExtra(INTENT_KEY_QUERY_PARAM, queryParam);
 		// A null requestCode falls back to a fixed default code, so the caller must pass its own
 		// code to tell this result apart.
-		int reqCode = (requestCode == null) ? 33404
+		int reqCode = (requestCode == null) ? Constants.Application.REQUEST_CODE_LAUNCH_QUERY_TABLE
 				: requestCode;
 
 		fromActivity.startActivityForResult(intent, reqCode);
@@ -125,7 +125,7 @@ public class QueryTableActivity extends NormalActivityBase<AppPatternLayoutInfo>
 		Intent intent = new Intent(fragment.getActivity(),
 				QueryTableActivity.class);
 		intent.putExtra(INTENT_KEY_QUERY_PARAM, queryParam);
-		int reqCode = (requestCode == null) ? 33404
+		int reqCode = (requestCode == null) ? Constants.Application.REQUEST_CODE_LAUNCH_QUERY_TABLE
 				: requestCode;
 
 		fragment.startActivityForResult(intent, reqCode);
@@ -158,7 +158,7 @@ public class QueryTableActivity extends NormalActivityBase<AppPatternLayoutInfo>
 		// When an activity started with this code returns RESULT_OK, its data is passed straight
 		// through to this activity's caller and this screen closes too.
 		registerResultHandler(this, new ActivityResultHandlerListenerBase(
-				33402,
+				Constants.Application.REQUEST_CODE_LAUNCH_QUERY_RESULT,
 				Activity.RESULT_OK) {
 
 			@Override
@@ -295,7 +295,7 @@ public class QueryTableActivity extends NormalActivityBase<AppPatternLayoutInfo>
 	 */
 	public void onEvent(EventManger manger) {
 		switch (manger.type) {
-		case 1:
+		case EventManger.TYPE_DISMISS_ALARM:
 			m_queryData.clear();
 			cleanShowData();
 			m_adapter.notifyDataSetChanged();

@@ -79,7 +79,7 @@ public class EditBaseDataFragment extends BaseEditFragment {
     public void onEvent(EventManger manger) {
         // Type 3 asks for a save. The visibility check makes only the fragment on screen post when
         // several are registered.
-        if (manger.type == 3 && isVisibleToUser()) {
+        if (manger.type == EventManger.TYPE_EDIT_SAVE && isVisibleToUser()) {
             save();
         }
     }

@@ -50,7 +50,7 @@ public class HardwareFragment extends BaseEditFragment {
 
     public void onEvent(EventManger manger) {
         // Only the visible fragment saves, so one event does not cause several posts.
-        if (manger.type == 3 && isVisibleToUser()) {
+        if (manger.type == EventManger.TYPE_EDIT_SAVE && isVisibleToUser()) {
             save();
         }
     }

@@ -190,7 +190,7 @@ public class MaintainFragment extends BaseEditFragment {
 	 * fragments ignore the same event.
 	 */
 	public void onEvent(EventManger manger) {
-		if (manger.type == 3 && isVisibleToUser())
+		if (manger.type == EventManger.TYPE_EDIT_SAVE && isVisibleToUser())
 			save();
 	}
 

@@ -52,7 +52,7 @@ public class SystemFragment extends BaseEditFragment {
 	 * same bus stay idle.
 	 */
 	public void onEvent(EventManger manger) {
-		if (manger.type == 3 && isVisibleToUser())
+		if (manger.type == EventManger.TYPE_EDIT_SAVE && isVisibleToUser())
 			save();
 	}
 

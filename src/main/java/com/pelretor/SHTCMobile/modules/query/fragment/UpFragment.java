@@ -65,7 +65,7 @@ public class UpFragment extends BaseEditFragment {
 	 * Only events of type 2 trigger a save; all other types are ignored.
 	 */
 	public void onEvent(EventManger manger) {
-		if(manger.type==2){
+		if(manger.type==EventManger.TYPE_UP_SAVE){
 			save();
 		}
 	}
