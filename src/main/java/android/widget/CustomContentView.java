@@ -30,14 +30,14 @@ public class CustomContentView extends LinearLayout {
     private LayoutInflater m_layoutInflater;
     
     /**
-     * Reads the first two styleable entries as title color and value gravity. If they are absent,
+     * Reads the title color and value gravity attributes. If they are absent,
      * the title is black and the value is left-aligned.
      */
     protected void extractAttrs(Context context, AttributeSet attrs, int defStyle) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Widget_CustomContentView, defStyle, defStyle);
         try {
-            m_iTitleColor = a.getColor(0, Color.BLACK);
-            m_emValueGravity = a.getInt(1, Gravity.LEFT);
+            m_iTitleColor = a.getColor(R.styleable.Widget_CustomContentView_titleColor, Color.BLACK);
+            m_emValueGravity = a.getInt(R.styleable.Widget_CustomContentView_valueGravity, Gravity.LEFT);
         } finally {
             // Recycled in finally so the TypedArray is returned even if reading an attribute
             // throws.

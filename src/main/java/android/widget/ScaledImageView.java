@@ -41,14 +41,13 @@ public class ScaledImageView extends ExtendedImageView {
 				defStyle);
 		
 		try {
-			// Indices 0..2 follow the attribute order in the styleable. -1 means unset, because
-			// only positive ratios are applied.
+			// -1 means unset, because only positive ratios are applied.
 			forceHeightByWidth = 
-					styledAttrs.getFloat(0, -1.0f);
+					styledAttrs.getFloat(R.styleable.Widget_ScaledImageView_forceHeightByWidth, -1.0f);
 			forceWidthByHeight = 
-					styledAttrs.getFloat(1, -1.0f);
+					styledAttrs.getFloat(R.styleable.Widget_ScaledImageView_forceWidthByHeight, -1.0f);
 			forceRetrieve =
-					styledAttrs.getBoolean(2, false);
+					styledAttrs.getBoolean(R.styleable.Widget_ScaledImageView_forceRetrieve, false);
 					
 		} finally {
 			styledAttrs.recycle();

@@ -43,12 +43,11 @@ public class ContentView extends RelativeLayout {
         super(context, attrs, defStyle);
         findView(context);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ContentView);
-        // styleable indices: 0 = key, 1 = param, 2 = type
-        String key = a.getString(0);
+        String key = a.getString(R.styleable.ContentView_key);
         // Defaults to 0 when the attribute is absent. `type` must be set before `initView` and is
         // read again by `setValue`/`getValue`.
-        type = a.getInteger(2, 0);
-        param = a.getString(1);
+        type = a.getInteger(R.styleable.ContentView_type, 0);
+        param = a.getString(R.styleable.ContentView_param);
         a.recycle();
         initView(key);
     }
