@@ -25,9 +25,7 @@ public class MiscInvoker extends AppApiInvoker{
 		// it is left to invokeByGet.
 		uriParams.put("piccode", null);
 		
-		// Each call's result is cast to the class it passes, so the cast matches what the response
-		// was parsed into.
-		return (RegisterInfo) invokeByGet("verifycode/create?", null, uriParams, null, RegisterInfo.class);
+		return invokeByGet("verifycode/create?", null, uriParams, null, RegisterInfo.class);
 	}
 	
 	public RegisterInfo register(String userName,String password) 
@@ -38,7 +36,7 @@ public class MiscInvoker extends AppApiInvoker{
 		
 		// Registration and verification share RegisterInfo, so fields a given response lacks stay
 		// at 0 or null.
-		return (RegisterInfo) invokeByPost("user/reg", null, uriParams, null, RegisterInfo.class);
+		return invokeByPost("user/reg", null, uriParams, null, RegisterInfo.class);
 	}
 	
 	public LoginInfo login(String userName,String password) 
@@ -47,7 +45,7 @@ public class MiscInvoker extends AppApiInvoker{
 		uriParams.put("userName", userName);
 		uriParams.put("password", password);
 		
-		return (LoginInfo) invokeByPost("user/login", null, uriParams, null, LoginInfo.class);
+		return invokeByPost("user/login", null, uriParams, null, LoginInfo.class);
 	}
 	
 	public QACommitInfo qaCommit(String token,String strJson) 
@@ -60,7 +58,7 @@ public class MiscInvoker extends AppApiInvoker{
 		HashMap<String,Object> bodyParams = new HashMap<String, Object>();
 		bodyParams.put("", strJson);
 		
-		return (QACommitInfo) invokeByPost("s/qainfo", null, uriParams, bodyParams, QACommitInfo.class);
+		return invokeByPost("s/qainfo", null, uriParams, bodyParams, QACommitInfo.class);
 	}
 
 }

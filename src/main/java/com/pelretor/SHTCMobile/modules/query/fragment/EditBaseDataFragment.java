@@ -219,7 +219,7 @@ public class EditBaseDataFragment extends BaseEditFragment {
                         if (response != null && response.getTable() != null
                                 && response.getTable().size() > 0) {
                             // Only the first row is used.
-                            HashMap<String, String> map = (HashMap) response.getTable().get(0);
+                            HashMap<String, String> map = response.getTable().get(0);
                             Set<String> keys = contentViews.keySet();
                             // Every field takes the value of the column with the same name. Fields
                             // with no matching column receive null.

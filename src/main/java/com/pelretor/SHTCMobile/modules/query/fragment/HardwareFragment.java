@@ -162,7 +162,7 @@ public class HardwareFragment extends BaseEditFragment {
                         dismissDialog();
                         if (response != null && response.getTable() != null
                                 && response.getTable().size() > 0) {
-                            HashMap<String, String> map = (HashMap) response.getTable().get(0);
+                            HashMap<String, String> map = response.getTable().get(0);
                             Set<String> keys = contentViews.keySet();
                             for (String key : keys) {
                                 String value = map.get(key);

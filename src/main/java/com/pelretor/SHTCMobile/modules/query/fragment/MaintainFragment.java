@@ -256,7 +256,6 @@ public class MaintainFragment extends BaseEditFragment {
 						dismissDialog();
 					}
 
-					@SuppressWarnings("unchecked")
 					@Override
 					public void onResponse(Table response) {
 						dismissDialog();
@@ -266,7 +265,7 @@ public class MaintainFragment extends BaseEditFragment {
 						}
 						// Only the first row is used. A view whose param is missing from the row
 						// gets setValue(null).
-						HashMap<String, String> datas = (HashMap<String, String>) response.getTable().get(0);
+						HashMap<String, String> datas = response.getTable().get(0);
 						for (String key : contentViews.keySet()) {
 							String value = datas.get(key);
 							ContentView view = contentViews.get(key);

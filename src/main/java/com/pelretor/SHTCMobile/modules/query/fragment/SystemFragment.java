@@ -222,7 +222,6 @@ public class SystemFragment extends BaseEditFragment {
 						dismissDialog();
 					}
 
-					@SuppressWarnings("unchecked")
 					@Override
 					public void onResponse(Table response) {
 						dismissDialog();
@@ -231,7 +230,7 @@ public class SystemFragment extends BaseEditFragment {
 							return;
 						}
 						// Only the first row is read. Views missing from the row receive null.
-						HashMap<String, String> datas = (HashMap<String, String>) response.getTable().get(0);
+						HashMap<String, String> datas = response.getTable().get(0);
 						for (String key : contentViews.keySet()) {
 							String value = datas.get(key);
 							ContentView view = contentViews.get(key);
