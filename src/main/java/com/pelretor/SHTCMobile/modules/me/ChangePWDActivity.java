@@ -132,12 +132,10 @@ public class ChangePWDActivity extends NormalActivityBase<AppPatternLayoutInfo>
 
 		@Override
 		protected String doExecute() throws Exception {
-			String response = null;
-			response = SHTCWebService.updatePassword(AppApplication
+			return SHTCWebService.updatePassword(AppApplication
 					.getAppInstance().getCenters().getPreferenceCenter()
 					.getUsernameOutFromSharePre(), m_etPass.getText()
 					.toString(), m_etPassNew.getText().toString());
-			return response;
 		}
 
 		@Override

@@ -416,8 +416,7 @@ public class UserInfoActivity extends NormalActivityBase<AppPatternLayoutInfo>
 		userProfile.setCompanyTel(mEtCompanyTel.getText().toString());
 		user.setUserProfile(userProfile);
 
-		String json = GsonUtil.toJson(user);
-		return json;
+		return GsonUtil.toJson(user);
 	}
 
 	private Pic doUpLoad() throws Exception {
@@ -435,7 +434,6 @@ public class UserInfoActivity extends NormalActivityBase<AppPatternLayoutInfo>
 		String requestURL = "http://203.0.113.15/jgmanagerSvc/gwn/pic";
 
 		String ret = UploadUtil.formUpload(requestURL, textMap, fileMap);
-		Pic pic = GsonUtil.fromJson(ret,Pic.class);
-		return pic;
+		return GsonUtil.fromJson(ret,Pic.class);
 	}
 }

@@ -524,8 +524,7 @@ public class QAActivity extends NormalActivityBase<AppPatternLayoutInfo> impleme
       question.setContent(m_etQuestion.getText().toString());
       question.setTitle(m_etTitle.getText().toString());
       qaInfo.setQuestion(question);
-      String json = gson.toJson(qaInfo);
-      return json;
+      return gson.toJson(qaInfo);
    }
 
    private String getCurrentTime()

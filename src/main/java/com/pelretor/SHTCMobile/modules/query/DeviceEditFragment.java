@@ -78,8 +78,7 @@ public class DeviceEditFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_device_edit, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_device_edit, container, false);
     }
 
     /**

@@ -112,8 +112,7 @@ public class QueryActivity extends NormalActivityBase<AppPatternLayoutInfo> impl
 
 		@Override
 		protected String doExecute() throws Exception {
-			String result = SHTCWebService.selIsWarn();
-			return result;
+			return SHTCWebService.selIsWarn();
 		}
 
 		@Override

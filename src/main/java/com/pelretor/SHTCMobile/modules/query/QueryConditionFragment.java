@@ -111,9 +111,8 @@ public class QueryConditionFragment extends Fragment implements View.OnClickList
 			Bundle savedInstanceState) {
 		// attachToRoot is false because the fragment manager adds the returned view to the
 		// container itself.
-		View view = LayoutInflater.from(getActivity()).inflate(
+		return LayoutInflater.from(getActivity()).inflate(
 				R.layout.fragment_query_condition, container, false);
-		return view;
 	}
 
 	@Override

@@ -175,9 +175,8 @@ public class QueryDeviceActivity extends NormalActivityBase<AppPatternLayoutInfo
 
 		@Override
 		protected List<SHTC_BaseData> doExecute() throws Exception {
-			List<SHTC_BaseData> lstData = SHTCWebService.selDeviceByText(m_queryParam.getSite(), m_queryParam.getMachineryRoom(),
+			return SHTCWebService.selDeviceByText(m_queryParam.getSite(), m_queryParam.getMachineryRoom(),
 					m_queryParam.getRankmount(), m_queryParam.getActualRankmount(), m_queryParam.getSelectQueryType(), m_queryParam.getContent());
-			return lstData;
 		}
 
 		@Override

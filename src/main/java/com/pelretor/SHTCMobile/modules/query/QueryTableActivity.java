@@ -562,7 +562,6 @@ public class QueryTableActivity extends NormalActivityBase<AppPatternLayoutInfo>
 			if (result != null) {
 				LinkedHashMap<String, String> displayData = new LinkedHashMap<String, String>();
 				String[] temp;
-				String s;
 				/* 准备表格数据 listview 显示数据 一个String[] 为一行 */
 				for (SHTC_BaseData shtc_BaseData : result) {
 					displayData = shtc_BaseData.getDisplayData();
@@ -571,8 +570,7 @@ public class QueryTableActivity extends NormalActivityBase<AppPatternLayoutInfo>
 					// null.
 					temp = new String[m_tableHead.length];
 					for (int i = 0; i < m_tableHead.length; i++) {
-						s = displayData.get(m_tableField[i]);
-						temp[i] = s;
+						temp[i] = displayData.get(m_tableField[i]);
 					}
 					m_queryData.add(temp);
 				}

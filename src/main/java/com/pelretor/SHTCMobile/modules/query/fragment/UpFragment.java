@@ -485,8 +485,7 @@ public class UpFragment extends BaseEditFragment {
 	}
 	
 	public static UpFragment newInstance() {
-		UpFragment fragment = new UpFragment();
-		return fragment;
+		return new UpFragment();
 	}
 	
 }
