@@ -520,9 +520,9 @@ public class ExtendedImageView extends ImageView implements ITokenProvider {
 				outDrawables[i] = tileify(original);
 			}
 			result = new LayerDrawable(outDrawables);
-			LayerDrawable oldRes = (LayerDrawable) result;
+			LayerDrawable newLayers = (LayerDrawable) result;
 			for (int i = 0; i < n; i++) {
-				oldRes.setId(i, background.getId(i));
+				newLayers.setId(i, background.getId(i));
 			}
 		}
 		return result;

@@ -82,19 +82,19 @@ public class PushDemoReceiver extends BroadcastReceiver {
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> list = activityManager.getRunningTasks(1000);
 		for (ActivityManager.RunningTaskInfo taskinfo : list) {
-			String tasknnn = taskinfo.baseActivity.getClassName();
-			Log.d("MapActivity", tasknnn);
+			String baseActivityName = taskinfo.baseActivity.getClassName();
+			Log.d("MapActivity", baseActivityName);
 		}
 		return false;
 	}
 
-	private boolean taskIsRunning(Context mContext, String packageName) {
+	private boolean taskIsRunning(Context mContext, String className) {
 		ActivityManager activityManager = (ActivityManager) mContext
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> list = activityManager.getRunningTasks(1000);
 		for (ActivityManager.RunningTaskInfo taskinfo : list) {
-			String tasknnn = taskinfo.baseActivity.getClassName();
-			if (tasknnn.equals(packageName)) {
+			String baseActivityName = taskinfo.baseActivity.getClassName();
+			if (baseActivityName.equals(className)) {
 				return true;
 			}
 		}

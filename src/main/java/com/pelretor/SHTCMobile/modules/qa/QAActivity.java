@@ -275,10 +275,10 @@ public class QAActivity extends NormalActivityBase<AppPatternLayoutInfo> impleme
    protected void setImageFromAblum(Intent data)
    {
       Uri uri = data.getData();
-      getBitmapFromUri(uri);
+      addImagePathFromUri(uri);
    }
 
-   private void getBitmapFromUri(Uri uri)
+   private void addImagePathFromUri(Uri uri)
    {
       String[] proj =
       { MediaStore.Images.Media.DATA };

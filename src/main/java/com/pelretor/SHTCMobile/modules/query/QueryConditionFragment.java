@@ -99,7 +99,7 @@ public class QueryConditionFragment extends Fragment implements View.OnClickList
 	*/
 	public static QueryConditionFragment newInstance(Constants.QueryTypeKind emQueryKind) {
 		Bundle args = new Bundle();
-		// This key must match the one read in setTitleText.
+		// This key must match the one read in readQueryKind.
 		args.putSerializable("query_kind", emQueryKind);
 		QueryConditionFragment fragment = new QueryConditionFragment();
 		fragment.setArguments(args);
@@ -118,18 +118,17 @@ public class QueryConditionFragment extends Fragment implements View.OnClickList
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		// The order matters. initView finds the layouts before initQueryInterface toggles them,
-		// and setTitleText reads m_emQueryType before initQueryInterface and loadSpinnerData use
+		// and readQueryKind reads m_emQueryType before initQueryInterface and loadSpinnerData use
 		// it.
 		super.onViewCreated(view, savedInstanceState);
 		initView(view);
-		setTitleText();
+		readQueryKind();
 		findButtons(view);
 		initQueryInterface();
 		initData();
 	}
 
-	/** 设置标题 */
-	private void setTitleText(){
+	private void readQueryKind(){
 		// The fragment must be created through newInstance so that the "query_kind" argument
 		// exists.
 		m_emQueryType = (QueryTypeKind) getArguments().getSerializable("query_kind");

@@ -702,14 +702,14 @@ public class QueryTableActivity extends NormalActivityBase<AppPatternLayoutInfo>
 			String siteName = m_queryParam.getSite();
 			String machineName = m_queryParam.getMachineryRoom();
 
-			List<SHTC_BaseData> cabinetDatas = queryCabinetDataChild(
+			List<SHTC_BaseData> byRackName = queryCabinetDataChild(
 					cabinetName, list, "机架名称");
-			List<SHTC_BaseData> cabinetDatas1 = queryCabinetDataChild(siteName,
-					cabinetDatas, "所属地域");
-			List<SHTC_BaseData> cabinetDatas2 = queryCabinetDataChild(
-					machineName, cabinetDatas1, "所属机房");
+			List<SHTC_BaseData> bySite = queryCabinetDataChild(siteName,
+					byRackName, "所属地域");
+			List<SHTC_BaseData> byRoom = queryCabinetDataChild(
+					machineName, bySite, "所属机房");
 
-			resList = cabinetDatas2;
+			resList = byRoom;
 		}
 
 		return resList;
