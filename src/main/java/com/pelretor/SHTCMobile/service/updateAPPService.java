@@ -103,9 +103,7 @@ public class updateAPPService extends Service {
 		// 设置通知栏显示内容
 		this.m_updateNotification.icon = android.R.drawable.arrow_down_float;
 		this.m_updateNotification.tickerText = NOTIFICATION_TITLE;
-		this.m_updateNotification = Notification.Builder.recoverBuilder(this,
-				this.m_updateNotification).setContentTitle(this.m_strTitleName)
-				.setContentText("0%").setContentIntent(m_updatePendingIntent).build();
+		setNotificationText("0%");
 
 		if (m_onProgressListener == null) {
 			this.m_updateNotificationManager.notify(0,
@@ -123,6 +121,13 @@ public class updateAPPService extends Service {
 
 	public void stop() {
 		this.stopSelf();
+	}
+
+	/** Sets the title, the given text and the click intent of the notification. */
+	private void setNotificationText(String text) {
+		m_updateNotification = Notification.Builder.recoverBuilder(this, m_updateNotification)
+				.setContentTitle(m_strTitleName).setContentText(text)
+				.setContentIntent(m_updatePendingIntent).build();
 	}
 
 	/**
@@ -163,11 +168,7 @@ public class updateAPPService extends Service {
 			switch (msg.what) {
 			case 0: // download fail
 				if (m_onProgressListener == null) {
-					m_updateNotification = Notification.Builder.recoverBuilder(
-							updateAPPService.this, m_updateNotification)
-							.setContentTitle(m_strTitleName)
-							.setContentText(NOTIFICATION_FAIL_MSG)
-							.setContentIntent(m_updatePendingIntent).build();
+					setNotificationText(NOTIFICATION_FAIL_MSG);
 					m_updateNotificationManager.notify(0,
 							m_updateNotification);
 				} else {
@@ -184,11 +185,7 @@ public class updateAPPService extends Service {
 							updateAPPService.this, 0, intent, 0);
 
 					m_updateNotification.defaults = Notification.DEFAULT_SOUND; // 铃声提醒
-					m_updateNotification = Notification.Builder.recoverBuilder(
-							updateAPPService.this, m_updateNotification)
-							.setContentTitle(m_strTitleName)
-							.setContentText(NOTIFICATION_SUCCEED_MSG)
-							.setContentIntent(m_updatePendingIntent).build();
+					setNotificationText(NOTIFICATION_SUCCEED_MSG);
 					m_updateNotificationManager.notify(0,
 							m_updateNotification);
 				} else {
@@ -198,11 +195,7 @@ public class updateAPPService extends Service {
 				break;
 			case 2: // update progress
 				if (m_onProgressListener == null) {
-					m_updateNotification = Notification.Builder.recoverBuilder(
-							updateAPPService.this, m_updateNotification)
-							.setContentTitle(m_strTitleName)
-							.setContentText(String.format(NOTIFICATION_DOWNLOAD_MSG, msg.arg1))
-							.setContentIntent(m_updatePendingIntent).build();
+					setNotificationText(String.format(NOTIFICATION_DOWNLOAD_MSG, msg.arg1));
 					m_updateNotificationManager.notify(0,
 							m_updateNotification);
 				} else {
