@@ -108,11 +108,7 @@ public class SplashActivity extends
 					@Override
 					public void onEvent(IActivityExtender sender,
 							EventArgs args) {
-						if (m_bound) {
-							unbindService(m_serviceConn);
-							m_bound = false;
-							m_service = null;
-						}
+						unbindUpdateService();
 					}
 				});
 
@@ -347,13 +343,17 @@ public class SplashActivity extends
 		}
 	}
 
-	@Override
-	public void onProgressFinished(File file, int iStatusCode) {
+	private void unbindUpdateService() {
 		if (m_bound) {
 			unbindService(m_serviceConn);
 			m_bound = false;
 			m_service = null;
 		}
+	}
+
+	@Override
+	public void onProgressFinished(File file, int iStatusCode) {
+		unbindUpdateService();
 		m_pDialog.cancel();
 		m_pDialog = null;
 		if (iStatusCode == 0 && file != null) {

@@ -84,11 +84,7 @@ public class MeActivity extends NormalActivityBase<AppPatternLayoutInfo>
 		this.forDestroy().add(this, new ActivityCommonEventListenerBase() {
 			@Override
 			public void onEvent(IActivityExtender sender, EventArgs args) {
-				if (m_bound) {
-					unbindService(m_serviceConn);
-					m_bound = false;
-					m_service = null;
-				}
+				unbindUpdateService();
 			}
 		});
 
@@ -280,13 +276,17 @@ public class MeActivity extends NormalActivityBase<AppPatternLayoutInfo>
 		}
 	}
 
-	@Override
-	public void onProgressFinished(File file, int iStatusCode) {
+	private void unbindUpdateService() {
 		if (m_bound) {
 			unbindService(m_serviceConn);
 			m_bound = false;
 			m_service = null;
 		}
+	}
+
+	@Override
+	public void onProgressFinished(File file, int iStatusCode) {
+		unbindUpdateService();
 		m_pDialog.cancel();
 		m_pDialog = null;
 		if (iStatusCode == 0 && file != null && isSignedAsThisApp(file)) {
